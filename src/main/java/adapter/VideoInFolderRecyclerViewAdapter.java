@@ -115,7 +115,9 @@ public class VideoInFolderRecyclerViewAdapter extends RecyclerView.Adapter<Video
                         // The retry passes no listener, so a second failure ends the attempts for
                         // this row.
                         Uri videoUri = Utils.getVideoContentUri(context, video.getPath());
-                        imageLoader.displayImage(videoUri.toString(), holder.imageThumbnailLanscape, options);
+                        if (videoUri != null) {
+                            imageLoader.displayImage(videoUri.toString(), holder.imageThumbnailLanscape, options);
+                        }
                     }
 
                     @Override
@@ -142,7 +144,9 @@ public class VideoInFolderRecyclerViewAdapter extends RecyclerView.Adapter<Video
                         ImageLoader imageLoader = ImageLoader.getInstance();
                         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
                         Uri videoUri = Utils.getVideoContentUri(context, video.getPath());
-                        imageLoader.displayImage(videoUri.toString(), holder.imageThumbnailPortrait, options);
+                        if (videoUri != null) {
+                            imageLoader.displayImage(videoUri.toString(), holder.imageThumbnailPortrait, options);
+                        }
                     }
 
                     @Override

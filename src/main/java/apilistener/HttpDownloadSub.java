@@ -64,7 +64,7 @@ public class HttpDownloadSub extends AsyncTask<SubLink, Void, String> {
             connection.setRequestProperty("Authorization", Utils.getToken(MainActivity.infoDevices));
             // Connect now
             connection.connect();
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
             // Output stream
             pathFiledonwload = new File(Utils.getExternalDownloadDir(Utils.getUniqueFileName(nameVideo)).getAbsolutePath() + File.separator + Utils.getUniqueFileName(name));
             OutputStream output = new FileOutputStream(pathFiledonwload);

@@ -137,6 +137,8 @@ AsyncTaskCompleteListener<Void, String> {
 				.findViewById(R.id.swipe_refresh_folder_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 
+		emptyFolderTextView = (TextView) v.findViewById(R.id.txt_empty_folder);
+		emptyFolderTextView.setVisibility(View.GONE);
 		// Read data from file
 		readFile();
 
@@ -146,8 +148,6 @@ AsyncTaskCompleteListener<Void, String> {
 		if (loadFileSuccess) {
 			loadingProgressBar.setVisibility(View.GONE);
 		}
-		emptyFolderTextView = (TextView) v.findViewById(R.id.txt_empty_folder);
-		emptyFolderTextView.setVisibility(View.GONE);
 		// Every new view starts a fresh scan, cancelling any scan still running.
 		executeThread();
 
@@ -361,7 +361,10 @@ AsyncTaskCompleteListener<Void, String> {
 			if (changed) {
 				hasChanged = true;
 				listFolders.remove(i);
-				listFolders.add(i, folder);
+				// As in readFile, a folder left with no videos is dropped.
+				if (folder.getVideoTotal() > 0) {
+					listFolders.add(i, folder);
+				}
 				break;
 			}
 		}

@@ -139,12 +139,13 @@ public class TrackSubtitle {
 	public static TreeMap<Long, Line> parseSMI(InputStream ins, String encoding) throws IOException {
 		LineNumberReader r = new LineNumberReader(new InputStreamReader(ins, encoding));
 		TreeMap<Long, Line> track = new TreeMap<Long, Line>();
+		String lineString = r.readLine();
 		while (true) {
-			String lineString = r.readLine();
 			if (lineString == null)
 				break;
 			// The start is read between the first '=' and the first '>'. Text lines are joined
-			// without newlines, and the end time is taken from the next SYNC line.
+			// without newlines, and the end time is taken from the next SYNC line, which then
+			// starts the next cue.
 			if (lineString.startsWith("<SYNC Start=")) {
 				lineString = lineString.trim();
 				long startTime = Long.parseLong(lineString.substring(lineString.indexOf("=") + 1,
@@ -166,7 +167,9 @@ public class TrackSubtitle {
 					}
 				}
 				track.put(startTime, new Line(startTime, endTime, text.toString()));
+				continue;
 			}
+			lineString = r.readLine();
 		}
 		return track;
 	}
@@ -183,13 +186,13 @@ public class TrackSubtitle {
 	}
 
 	/**
-	 * Parses "H:MM:SS.ff", adding the fraction digits as milliseconds: "0:00:01.50" gives 1050.
+	 * Parses "H:MM:SS.ff", the fraction in hundredths: "0:00:01.50" gives 1500.
 	 */
 	private static long parseASS(String in) {
 		long hours = Long.parseLong(in.split(":")[0].trim());
 		long minutes = Long.parseLong(in.split(":")[1].trim());
 		long seconds = Long.parseLong(in.split(":")[2].split("\\.")[0].trim());
-		long millies = Long.parseLong(in.split(":")[2].split("\\.")[1].trim());
+		long millies = Long.parseLong(in.split(":")[2].split("\\.")[1].trim()) * 10;
 		return hours * 60 * 60 * 1000 + minutes * 60 * 1000 + seconds * 1000 + millies;
 	}
 

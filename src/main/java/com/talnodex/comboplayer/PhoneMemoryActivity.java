@@ -293,7 +293,7 @@ public class PhoneMemoryActivity extends BaseActivity implements AsyncTaskComple
     public void onTaskComplete(Void result, Void parama) {
         loadingProgressBar.setVisibility(View.GONE);
         readFile();
-        rootDictionaryListView.deferNotifyDataSetChanged();
+        ((RootDictionaryAdapter) rootDictionaryListView.getAdapter()).notifyDataSetChanged();
     }
 
     /**

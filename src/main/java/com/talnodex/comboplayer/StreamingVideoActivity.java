@@ -1062,7 +1062,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         url = AESDecode.getDecodeData(MainActivity.encodeParam.getROOT_API(),
                 MainActivity.encodeParam.getKEY()) + "option=search"
                 + "&param_1=" + param1
-                + "&q=" + Utils.encodeURL(name)
+                + "&q=" + name
                 + "&type=" + typeVideo
                 + "&device_id=" + InfoDevices.sDeviceID + "&device_name="
                 + Utils.encodeURL(InfoDevices.sDeviceName);
@@ -2847,7 +2847,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             String path = mCurrentPath;
             // Paths with this prefix are resolved to a file path first. If resolving fails, the
             // raw string is served.
-            if (mCurrentPath.startsWith("ic_file_pop:")) {
+            if (mCurrentPath.startsWith("file:")) {
                 Uri fileUri = Uri.parse(mCurrentPath);
                 try {
                     path = Utils.getFilePath(getApplicationContext(), fileUri);
