@@ -75,7 +75,11 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 //Todo: Hiển thị StartApp
-                tryShowStartAppBanner();
+                // Only while this banner is still shown: a later checkToShowBanner (the config
+                // turning ads off) may have cleared the layout since.
+                if (adView.getParent() != null) {
+                    tryShowStartAppBanner();
+                }
             }
         });
 
