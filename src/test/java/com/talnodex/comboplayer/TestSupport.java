@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import model.ConfigApp;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -40,6 +42,20 @@ final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_SETTINGS);
+    }
+
+    /**
+     * Puts MainActivity's static state back to its values at process start. Robolectric keeps app
+     * classes loaded between tests, so a test that opened a video from another app (isAnotherApp),
+     * counted ads or sorted would otherwise change what the next test sees.
+     */
+    static void resetAppState() {
+        MainActivity.mActivity = null;
+        MainActivity.configApp = new ConfigApp();
+        MainActivity.isAnotherApp = false;
+        MainActivity.countFullAds = 0;
+        MainActivity.sortBy = -1;
+        MainActivity.sortDecs = false;
     }
 
     /**
