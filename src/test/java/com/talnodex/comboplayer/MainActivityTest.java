@@ -278,22 +278,16 @@ public class MainActivityTest {
         JSONObject json = new JSONObject("{\"newversion\":\"1\",\"require_newver\":\"1\",\"link_newver\":\"l\","
                 + "\"msg_newversion\":\"m\",\"ads_enable\":\"0\",\"ads_type\":\"0\",\"num_ads_full\":\"7\","
                 + "\"num_ads_full_player\":\"8\",\"num_ads_full_player_fisrt_times\":\"9\",\"total_ads_full\":5}");
-        assertEquals("7", new ConfigApp(json).getNumAdsFull());
-        for (JSONObject bad : new JSONObject[]{new JSONObject(json.toString()).put("total_ads_full", "many"),
-                new JSONObject(json.toString()).put("ads_type", null)}) {
-            ConfigApp config = new ConfigApp(bad);
-            ConfigApp defaults = new ConfigApp();
-            assertEquals(defaults.getNewVersion(), config.getNewVersion());
-            assertEquals(defaults.getRequireNewer(), config.getRequireNewer());
-            assertEquals(defaults.getLinkNewVersion(), config.getLinkNewVersion());
-            assertEquals(defaults.getMsgNewVersion(), config.getMsgNewVersion());
-            assertEquals(defaults.getAdsEnable(), config.getAdsEnable());
-            assertEquals(defaults.getAdsType(), config.getAdsType());
-            assertEquals(defaults.getNumAdsFull(), config.getNumAdsFull());
-            assertEquals(defaults.getNumAdsFullPlayer(), config.getNumAdsFullPlayer());
-            assertEquals(defaults.getNumAdsFullFirstTime(), config.getNumAdsFullFirstTime());
-            assertEquals(defaults.getTotalAdsFull(), config.getTotalAdsFull());
-        }
+        assertEquals("1,1,l,m,0,0,7,8,9,5", values(new ConfigApp(json)));
+        String defaults = values(new ConfigApp());
+        assertEquals(defaults, values(new ConfigApp(new JSONObject(json.toString()).put("total_ads_full", "many"))));
+        assertEquals(defaults, values(new ConfigApp(new JSONObject(json.toString()).put("ads_type", null))));
+    }
+
+    private static String values(ConfigApp c) {
+        return String.join(",", c.getNewVersion(), c.getRequireNewer(), c.getLinkNewVersion(), c.getMsgNewVersion(),
+                c.getAdsEnable(), c.getAdsType(), c.getNumAdsFull(), c.getNumAdsFullPlayer(), c.getNumAdsFullFirstTime(),
+                String.valueOf(c.getTotalAdsFull()));
     }
 
     private static Application app() {
