@@ -167,6 +167,7 @@ AsyncTaskCompleteListener<Void, String> {
 				// loadFileSuccess is only ever set to true; later empty reads do not reset it.
 				loadFileSuccess = true;
 				loadingProgressBar.setVisibility(View.GONE);
+				emptyVideoTextView.setVisibility(View.GONE);
 			} else {
 				emptyVideoTextView.setVisibility(View.VISIBLE);
 			}

@@ -273,6 +273,7 @@ AsyncTaskCompleteListener<Void, String> {
 
 			if (listFolders.size() > 0) {
 				loadFileSuccess = true;
+				emptyFolderTextView.setVisibility(View.GONE);
 			} else {
 				emptyFolderTextView.setVisibility(View.VISIBLE);
 			}
