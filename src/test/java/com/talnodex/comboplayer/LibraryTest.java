@@ -163,7 +163,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void scanListsFoldersAndRefreshFindsNewVideo() throws Exception {
+    public void scanListsFoldersWithCountAndThumbnail() throws Exception {
         TestSupport.addVideo("Movies", "a.mp4", 65000, 1920, 1080);
         TestSupport.addVideo("Movies", "b.3GP", 30000, 480, 640);
         TestSupport.addVideo("Movies", "c.avi", 30000, 480, 640);
@@ -178,20 +178,23 @@ public class LibraryTest {
         assertEquals("1 Videos", text(old, R.id.text_total_video_folder));
         assertEquals(View.VISIBLE, old.findViewById(R.id.img_video_folder_portrait).getVisibility());
         assertEquals(View.GONE, old.findViewById(R.id.img_video_folder_landscape).getVisibility());
+    }
+
+    @Test
+    public void emptyDeviceShowsEmptyTextUntilRefreshFindsVideo() throws Exception {
+        MainActivity activity = startMain();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_empty_folder).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_empty_video).getVisibility());
 
         TestSupport.addVideo("New", "e.mp4", 30000, 1920, 1080);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_folder_layout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        TestSupport.waitFor(() -> folders.getAdapter().getItemCount() == 3);
+        TestSupport.waitFor(() -> list(activity, R.id.list_folder).getAdapter().getItemCount() == 1);
         View added = row(list(activity, R.id.list_folder), R.id.text_name_folder, "New");
         assertEquals("1 Videos", text(added, R.id.text_total_video_folder));
-        assertEquals(View.VISIBLE, added.findViewById(R.id.img_video_folder_landscape).getVisibility());
-    }
-
-    @Test
-    public void emptyDeviceShowsEmptyFolderText() {
-        MainActivity activity = startMain();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_empty_folder).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.txt_empty_folder).getVisibility());
+        assertEquals(Arrays.asList("e.mp4"), names(activity, R.id.list_video));
+        assertEquals(View.GONE, activity.findViewById(R.id.txt_empty_video).getVisibility());
     }
 
     @Test
