@@ -1,11 +1,10 @@
 package utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 public class ToastUtils {
-    /**
-     * Has no body, so no toast is shown; callers still evaluate the arguments.
-     */
     public static void Toast(Context ct, String mgs, int lenght){
+        Toast.makeText(ct, mgs, lenght).show();
     }
 }
