@@ -3215,7 +3215,8 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             try {
                 // The extension is taken from the last dot of the path if Utils.isValidType
                 // accepts it, else .mp4: ".../a.mkv" → ".mkv". The file goes under a folder named
-                // after the video in public external storage.
+                // after the video in the public Download folder (Android 10 and later accept only
+                // the standard public folders there).
                 String type = mCurrentPath.substring(mCurrentPath.lastIndexOf("."), mCurrentPath.length()).trim();
                 if (Utils.isValidType(type))
                     typeVideo = type;
@@ -3227,9 +3228,9 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             request.setTitle(mCurrentName);
             request.setDescription(nameVideo);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            String downloadPath = "/Combo Player/Videos/" + mCurrentName + "/" + nameVideo;
-            Toast.makeText(getApplicationContext(), "Download to: " + downloadPath, Toast.LENGTH_LONG).show();
-            request.setDestinationInExternalPublicDir("/Combo Player/Videos/" + mCurrentName, nameVideo);
+            String downloadPath = "Combo Player/Videos/" + mCurrentName + "/" + nameVideo;
+            Toast.makeText(getApplicationContext(), "Download to: /" + Environment.DIRECTORY_DOWNLOADS + "/" + downloadPath, Toast.LENGTH_LONG).show();
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadPath);
 
             downloadmanager.enqueue(request);
         } catch (Exception ex) {
