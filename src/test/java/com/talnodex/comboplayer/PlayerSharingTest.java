@@ -3,6 +3,7 @@ package com.talnodex.comboplayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -104,6 +106,9 @@ public class PlayerSharingTest {
     public void wifiShareServesLocalFile() throws Exception {
         File file = TestSupport.addVideo("Share", "clip.mp4", 60000, 640, 360);
         StreamingVideoActivity player = startLocal(file);
+        pickSetting(R.id.wifi_share_pop);
+        assertEquals(player.getString(R.string.error_no_wifi_connection), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         connectWifi(player);
         pickSetting(R.id.wifi_share_pop);
         String address = sharedAddress();
