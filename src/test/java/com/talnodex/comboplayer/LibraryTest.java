@@ -60,19 +60,12 @@ public class LibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startApi();
-        TestSupport.grantPermissions();
-        MainActivity.sortBy = -1;
-        MainActivity.sortDecs = false;
-        // A real Spinner reports a selection on layout, as on a device, not inside setSelection:
-        // the player preselects the subtitle language in onCreate.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        server = TestSupport.startApp();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** A video as TestSupport.addVideo makes it, with its recording date "yyyyMMdd" in its media facts. */

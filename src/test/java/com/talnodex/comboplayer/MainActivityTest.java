@@ -73,15 +73,12 @@ public class MainActivityTest {
         // A copy of the default data, so a test can change the config the server reads per request.
         apiData = new File(tmp.getRoot(), "api-data.txt");
         Files.copy(Paths.get("stubs/apiserver/api-data.txt"), apiData.toPath());
-        server = ApiServer.start(TestSupport.API_PORT, apiData);
-        TestSupport.grantPermissions();
-        TestSupport.resetAppState();
+        server = TestSupport.startApp(apiData);
     }
 
     @After
     public void tearDown() {
         server.stop();
-        TestSupport.resetAppState();
     }
 
     @Test

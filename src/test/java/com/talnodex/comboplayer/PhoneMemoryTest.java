@@ -48,8 +48,7 @@ public class PhoneMemoryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startApi();
-        TestSupport.grantPermissions();
+        server = TestSupport.startApp();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.waitFor(() -> !server.requests().isEmpty());
     }

@@ -57,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -68,13 +67,9 @@ import org.robolectric.shadow.api.Shadow;
 import socketserver.SocketStreamingServer;
 
 /**
- * The player's sharing jobs: Wi-Fi share, download, open with another player and Chromecast. They
- * run in a language the subtitle language list lacks: Robolectric's Spinner reports setSelection at
- * once, where a device waits for the hidden subtitle popup's layout, and the player preselects the
- * device language there before any film is chosen.
+ * The player's sharing jobs: Wi-Fi share, download, open with another player and Chromecast.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "eo")
 public class PlayerSharingTest {
     private static final String ONLINE = "http://media.example.test/films/night-train.mp4";
     private ApiServer server;
@@ -84,8 +79,7 @@ public class PlayerSharingTest {
     /** The app starts at MainActivity, which sets what the player reads (config, ad keys). */
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startApi();
-        TestSupport.grantPermissions();
+        server = TestSupport.startApp();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.waitFor(() -> !server.requests().isEmpty());
     }

@@ -71,17 +71,16 @@ import org.robolectric.shadows.util.DataSource;
 public class PlayerTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
+    private ApiServer server;
+
     @Before
-    public void setUp() {
-        // As on a device, a spinner reports its selection when it is laid out, not at once from
-        // setSelection (the language spinner is laid out once its subtitle pane shows).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        TestSupport.grantPermissions();
+    public void setUp() throws Exception {
+        server = TestSupport.startApp();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        server.stop();
         // Leaves no listener on the shared cast stand-in and no server running for later tests.
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
@@ -374,40 +373,35 @@ public class PlayerTest {
 
     @Test
     public void onlineSubtitles() throws Exception {
-        ApiServer server = TestSupport.startApi();
-        try {
-            StreamingVideoActivity player = play("voyage.mp4");
-            subtitleMenu(player, R.id.online_pop);
-            assertEquals(View.VISIBLE, shown(player, R.id.fullscreen_find_film));
-            EditText search = player.findViewById(R.id.edittext_find_film);
-            assertEquals("voyage", search.getText().toString());
+        StreamingVideoActivity player = play("voyage.mp4");
+        subtitleMenu(player, R.id.online_pop);
+        assertEquals(View.VISIBLE, shown(player, R.id.fullscreen_find_film));
+        EditText search = player.findViewById(R.id.edittext_find_film);
+        assertEquals("voyage", search.getText().toString());
 
-            search.setText("no such");
-            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            TestSupport.waitFor(() -> shown(player, R.id.textview_film_not_found) == View.VISIBLE);
+        search.setText("no such");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> shown(player, R.id.textview_film_not_found) == View.VISIBLE);
 
-            search.setText("the long");
-            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            ListView films = player.findViewById(R.id.list_film);
-            TestSupport.waitFor(() -> films.getAdapter().getCount() > 0);
-            assertEquals(Arrays.asList("The Long Voyage"), rows(films, R.id.filmname_list));
-            assertTrue(server.requests().stream().anyMatch(r -> r.contains("option=search") && r.contains("&q=the+long&type=0&")));
+        search.setText("the long");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView films = player.findViewById(R.id.list_film);
+        TestSupport.waitFor(() -> films.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("The Long Voyage"), rows(films, R.id.filmname_list));
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("option=search") && r.contains("&q=the+long&type=0&")));
 
-            films.performItemClick(null, 0, 0);
-            assertEquals("The Long Voyage", text(player, R.id.textview_name_film));
-            ((Spinner) player.findViewById(R.id.spinner_language)).setSelection(1);
-            ListView subs = player.findViewById(R.id.list_subtitle_found);
-            TestSupport.waitFor(() -> rows(subs, R.id.subname_list).equals(Arrays.asList("The.Long.Voyage.Vietnamese.srt")));
+        films.performItemClick(null, 0, 0);
+        assertEquals("The Long Voyage", text(player, R.id.textview_name_film));
+        ((Spinner) player.findViewById(R.id.spinner_language)).setSelection(1);
+        ListView subs = player.findViewById(R.id.list_subtitle_found);
+        TestSupport.waitFor(() -> rows(subs, R.id.subname_list).equals(Arrays.asList("The.Long.Voyage.Vietnamese.srt")));
 
-            subs.performItemClick(null, 0, 0);
-            TestSupport.waitFor(() -> player.getString(R.string.downsub_done).equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(new File(Environment.getExternalStorageDirectory(),
-                    "Combo Player/Subtitles/The Long Voyage/The.Long.Voyage.Vietnamese.srt").exists());
-            assertEquals(View.GONE, shown(player, R.id.fullscreen_find_film));
-            assertEquals("Hãy để đèn sáng.", subtitleAt(player, 5000));
-        } finally {
-            server.stop();
-        }
+        subs.performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> player.getString(R.string.downsub_done).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(),
+                "Combo Player/Subtitles/The Long Voyage/The.Long.Voyage.Vietnamese.srt").exists());
+        assertEquals(View.GONE, shown(player, R.id.fullscreen_find_film));
+        assertEquals("Hãy để đèn sáng.", subtitleAt(player, 5000));
     }
 
     @Test

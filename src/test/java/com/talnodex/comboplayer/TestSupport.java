@@ -34,8 +34,18 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    static ApiServer startApi() throws IOException {
-        return ApiServer.start(API_PORT, new File("stubs/apiserver/api-data.txt"));
+    /**
+     * What every test starts from: MainActivity's static state as at process start, the storage
+     * permissions granted, and the API stand-in serving the given data file.
+     */
+    static ApiServer startApp(File apiData) throws IOException {
+        resetAppState();
+        grantPermissions();
+        return ApiServer.start(API_PORT, apiData);
+    }
+
+    static ApiServer startApp() throws IOException {
+        return startApp(new File("stubs/apiserver/api-data.txt"));
     }
 
     static void grantPermissions() {
