@@ -42,9 +42,10 @@ public class LocalServer extends NanoHTTPD {
         }
         long length = mFile.length();
         String range = session.getHeaders().get("range");
+        boolean partial = range != null && range.startsWith("bytes=");
         long start = 0;
         long end = length - 1;
-        if (range != null && range.startsWith("bytes=")) {
+        if (partial) {
             // "bytes=a-b", "bytes=a-" or "bytes=-n" (the last n bytes)
             String[] bounds = range.substring(6).split("-", 2);
             if (bounds[0].isEmpty()) {
@@ -70,7 +71,7 @@ public class LocalServer extends NanoHTTPD {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "Not found");
         }
         Response response;
-        if (range != null && range.startsWith("bytes=")) {
+        if (partial) {
             response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mime, in, end - start + 1);
             response.addHeader("Content-Range", "bytes " + start + "-" + end + "/" + length);
         } else {
