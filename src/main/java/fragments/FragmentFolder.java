@@ -174,6 +174,11 @@ AsyncTaskCompleteListener<Void, String> {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Reread on every resume, as the other tabs do, so that changes saved elsewhere show up and
+		// the next notice does not write a stale copy back over them.
+		readFile();
+		sortList();
+		recyclerViewAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -98,9 +98,9 @@ public class TrackSubtitle {
 				break;
 			if (lineString.startsWith("Dialogue")) {
 				// Field 1 is the start, field 2 the end and field 3 the style. Only lines whose
-				// style contains "Default" are kept. The text is everything from field 9 on,
-				// joined with no separator.
-				String[] parts = lineString.trim().split(",");
+				// style contains "Default" are kept. The text is everything after the ninth comma,
+				// commas included.
+				String[] parts = lineString.trim().split(",", 10);
 				if (parts[3].contains("Default")) {
 					long startTime = parseASS(parts[1]);
 					long endTime = parseASS(parts[2]);

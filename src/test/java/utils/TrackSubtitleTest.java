@@ -36,7 +36,7 @@ public class TrackSubtitleTest {
                 + "Dialogue: 0,0:00:01.50,0:00:03.00,Default,,0,0,0,,Hello, world\n"
                 + "Dialogue: 0,0:00:04.00,0:00:05.00,Sign,,0,0,0,,Not shown\n", "UTF-8");
         assertEquals("", ass.getTimedSub(1499));
-        assertEquals("Hello world", ass.getTimedSub(1500));
+        assertEquals("Hello, world", ass.getTimedSub(1500));
         assertEquals("", ass.getTimedSub(4500));
 
         TrackSubtitle smi = track("a.smi", "<SAMI><BODY>\n<SYNC Start=1000><P Class=ENCC>\nOne\n"

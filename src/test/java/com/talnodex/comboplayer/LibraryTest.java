@@ -27,12 +27,15 @@ import android.widget.VideoView;
 import apiserver.ApiServer;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import model.Folder;
 import model.Video;
 
 import org.junit.After;
@@ -374,6 +377,25 @@ public class LibraryTest {
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setText("CA");
         assertEquals(Arrays.asList("cat.mp4"), names(favorites, R.id.list_favorite_video));
+
+        // Un-hearting here must survive the next heart tapped on the main screen.
+        search.setText("");
+        row(list(favorites, R.id.list_favorite_video), R.id.text_name_video, "cow.mp4").findViewById(R.id.btn_favorite_video).performClick();
+        assertEquals(Arrays.asList("cat.mp4"), names(favorites, R.id.list_favorite_video));
+        main.pause().stop().restart().start().resume();
+        row(list(activity, R.id.list_video), R.id.text_name_video, "dog.mp4").findViewById(R.id.btn_favorite_video).performClick();
+        List<String> saved = new ArrayList<>();
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(activity.getFilesDir(), "listfolders.txt")))) {
+            for (Folder folder : (ArrayList<Folder>) in.readObject()) {
+                for (Video video : folder.getAllVideos()) {
+                    if (video.isFavorite()) {
+                        saved.add(video.getName());
+                    }
+                }
+            }
+        }
+        saved.sort(null);
+        assertEquals(Arrays.asList("cat.mp4", "dog.mp4"), saved);
     }
 
     @Test
