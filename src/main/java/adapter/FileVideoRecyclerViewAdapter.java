@@ -139,7 +139,9 @@ public class FileVideoRecyclerViewAdapter extends
                                 ImageLoader imageLoader = ImageLoader.getInstance();
                                 imageLoader.init(ImageLoaderConfiguration.createDefault(context));
                                 Uri uriVideoFile = Utils.getVideoContentUri(context, video.getPath().trim());
-                                if (uriVideoFile != null) {
+                                // UIL cancels when the view is reused for another row; the retry runs only while
+                                // this holder still shows this video.
+                                if (uriVideoFile != null && holder.getAdapterPosition() == listVideos.indexOf(video)) {
                                     imageLoader.displayImage(uriVideoFile.toString(),
                                             holder.imageThumbnailLanscape, options);
                                 }
@@ -180,7 +182,9 @@ public class FileVideoRecyclerViewAdapter extends
                                 ImageLoader imageLoader = ImageLoader.getInstance();
                                 imageLoader.init(ImageLoaderConfiguration.createDefault(context));
                                 Uri uriVideoFile = Utils.getVideoContentUri(context, video.getPath().trim());
-                                if (uriVideoFile != null) {
+                                // UIL cancels when the view is reused for another row; the retry runs only while
+                                // this holder still shows this video.
+                                if (uriVideoFile != null && holder.getAdapterPosition() == listVideos.indexOf(video)) {
                                     imageLoader.displayImage(uriVideoFile.toString(),
                                             holder.imageThumbnailPortrait, options);
                                 }

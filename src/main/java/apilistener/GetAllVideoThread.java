@@ -107,9 +107,9 @@ public class GetAllVideoThread extends AsyncTask<Void, Void, Void> {
                         int mWidth = 0, mHeight = 0;
                         Date createDate = new Date();
                         /*check each video , some video not a valid video ---> cause contants format*/
+                        MediaMetadataRetriever retriever = new
+                                MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever retriever = new
-                                    MediaMetadataRetriever();
                             retriever.setDataSource(context, Uri.fromFile(list[i]));
                             String time = retriever.extractMetadata(
                                     MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -137,6 +137,11 @@ public class GetAllVideoThread extends AsyncTask<Void, Void, Void> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                            }
                         }
                         // Files whose duration could not be read stay at 0 and are left out.
                         if (timeInmillisec > 0) {
@@ -168,9 +173,11 @@ public class GetAllVideoThread extends AsyncTask<Void, Void, Void> {
         // empty on a new task.
         ObjectInputStream input = null;
         File file = null;
+        FileInputStream fileInput = null;
         try {
             file = new File(context.getFilesDir(), filename);
-            input = new ObjectInputStream(new FileInputStream(file));
+            fileInput = new FileInputStream(file);
+            input = new ObjectInputStream(fileInput);
             ArrayList<Folder> listFolders = (ArrayList<Folder>) input.readObject();
             favoriteVideos.clear();
             for (int i = 0; i < listFolders.size(); i++) {
@@ -188,6 +195,12 @@ public class GetAllVideoThread extends AsyncTask<Void, Void, Void> {
             input.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fileInput != null)
+                    fileInput.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -45,6 +45,7 @@ public class HttpDownloadSub extends AsyncTask<SubLink, Void, String> {
     protected String doInBackground(SubLink... subLinks) {
         String response = null;
         String name = subLinks[0].getName().trim();
+        OutputStream output = null;
         try {
             String link = subLinks[0].getLink().toString().trim();
             String urlDownloadSub = "";
@@ -67,7 +68,7 @@ public class HttpDownloadSub extends AsyncTask<SubLink, Void, String> {
             InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
             // Output stream
             pathFiledonwload = new File(Utils.getExternalDownloadDir(Utils.getUniqueFileName(nameVideo)).getAbsolutePath() + File.separator + Utils.getUniqueFileName(name));
-            OutputStream output = new FileOutputStream(pathFiledonwload);
+            output = new FileOutputStream(pathFiledonwload);
 
             byte data[] = new byte[1024];
             int count;
@@ -84,6 +85,14 @@ public class HttpDownloadSub extends AsyncTask<SubLink, Void, String> {
             response = pathFiledonwload.getAbsoluteFile().toString();
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                if (output != null)
+                    output.close();
+            } catch (Exception e) {
+            }
+            // Closes the socket the input stream reads from.
+            if (connection != null)
+                connection.disconnect();
         }
         return response;
     }

@@ -70,13 +70,15 @@ public class RESTClient extends AsyncTask<String, Void, String> {
             InputStream in = new BufferedInputStream(connection.getInputStream());
             response = convertStreamToString(in);
         } catch (Exception e) {
+            if (connection != null)
+                connection.disconnect();
         }
         return response;
     }
 
     /**
      * Reads with the platform default charset. Every line, including the last, ends with '\n', and
-     * an empty body gives "".
+     * an empty body gives "". A read that fails partway gives null, not the part read.
      */
     private String convertStreamToString(java.io.InputStream is) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -88,6 +90,7 @@ public class RESTClient extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 is.close();

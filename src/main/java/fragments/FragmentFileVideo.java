@@ -135,12 +135,13 @@ AsyncTaskCompleteListener<Void, String> {
 	 * missing file, leaves listVideos as it was.
 	 */
 	private void readFile() {
+		FileInputStream fileInput = null;
 		try {
 			File file = new File(getActivity().getApplicationContext()
 					.getFilesDir(), filename);
 
-			ObjectInputStream input = new ObjectInputStream(
-					new FileInputStream(file));
+			fileInput = new FileInputStream(file);
+			ObjectInputStream input = new ObjectInputStream(fileInput);
 			ArrayList<Folder> folders = (ArrayList<Folder>) input.readObject();
 
 			listVideos.clear();
@@ -175,6 +176,12 @@ AsyncTaskCompleteListener<Void, String> {
 			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fileInput != null)
+					fileInput.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

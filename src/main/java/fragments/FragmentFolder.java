@@ -235,11 +235,12 @@ AsyncTaskCompleteListener<Void, String> {
 	 * videos are dropped. The pruned result is not written back to the file.
 	 */
 	private void readFile() {
+		FileInputStream fileInput = null;
 		try {
 			File file = new File(getActivity().getApplicationContext().getFilesDir(), filename);
 
-			ObjectInputStream input = new ObjectInputStream(new FileInputStream(
-					file));
+			fileInput = new FileInputStream(file);
+			ObjectInputStream input = new ObjectInputStream(fileInput);
 			ArrayList<Folder> folders = (ArrayList<Folder>) input.readObject();
 
 			listFolders.clear();
@@ -286,6 +287,12 @@ AsyncTaskCompleteListener<Void, String> {
 			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fileInput != null)
+					fileInput.close();
+			} catch (Exception e) {
+			}
 		}
 
 	}

@@ -99,12 +99,13 @@ public class FragmentRecentVideo extends FragmentVideo implements SwipeRefreshLa
 	 * unchanged.
 	 */
 	private void readFile() {
+		FileInputStream fileInput = null;
 		try {
 			File file = new File(getActivity().getApplicationContext()
 					.getFilesDir(), filename);
 
-			ObjectInputStream input = new ObjectInputStream(
-					new FileInputStream(file));
+			fileInput = new FileInputStream(file);
+			ObjectInputStream input = new ObjectInputStream(fileInput);
 			ArrayList<Video> videos = (ArrayList<Video>) input.readObject();
 
 			listVideos.clear();
@@ -120,6 +121,12 @@ public class FragmentRecentVideo extends FragmentVideo implements SwipeRefreshLa
 			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fileInput != null)
+					fileInput.close();
+			} catch (Exception e) {
+			}
 		}
 
 	}

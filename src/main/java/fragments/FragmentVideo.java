@@ -245,7 +245,7 @@ public class FragmentVideo extends Fragment {
 
 
     public void renameFile(final int position, final String newNamePath) {
-        if (listVideos.size() >= position) {
+        if (listVideos.size() > position) {
             Video video = listVideos.get(position);
             final String oldPath = video.getPath();
             File oldFile = new File(video.getPath());
@@ -254,7 +254,7 @@ public class FragmentVideo extends Fragment {
             newFile.setReadable(true);
             newFile.setWritable(true);
 
-            boolean success = oldFile.renameTo(newFile);
+            boolean success = !newFile.exists() && oldFile.renameTo(newFile);
             if (success) {
                 // Despite its name, this URI points to the new file. The scan broadcast lets the
                 // media store pick up the renamed path.
@@ -298,7 +298,7 @@ public class FragmentVideo extends Fragment {
 
 
     private void confirmDelete(final int position) {
-        if (listVideos.size() >= position) {
+        if (listVideos.size() > position) {
             String fileName = listVideos.get(position).getName();
             String messageDialog = getResources().getString(R.string.confirm_delete)
                     + " " + fileName + "? \n \n"
@@ -320,7 +320,7 @@ public class FragmentVideo extends Fragment {
     }
 
     private void deleteFile(int position) {
-        if (listVideos.size() >= position) {
+        if (listVideos.size() > position) {
             String path = listVideos.get(position).getPath();
             File fileTarget = new File(path);
             // The list is changed only if the file delete succeeds. On failure the item stays and

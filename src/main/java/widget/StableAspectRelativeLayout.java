@@ -26,31 +26,31 @@ public class StableAspectRelativeLayout extends RelativeLayout {
     public StableAspectRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        extractCustomAttrs(context, attrs, 0);
+        extractCustomAttrs(context, attrs, 0, 0);
     }
 
     public StableAspectRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        extractCustomAttrs(context, attrs, defStyleAttr);
+        extractCustomAttrs(context, attrs, defStyleAttr, 0);
     }
 
     @TargetApi(21)
     public StableAspectRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        extractCustomAttrs(context, attrs, defStyleAttr);
+        extractCustomAttrs(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    private void extractCustomAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
+    private void extractCustomAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StableAspectRelativeLayout, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StableAspectRelativeLayout, defStyleAttr, defStyleRes);
 
             try {
-                // When attributes are given but these are unset, both values become 0 rather than
-                // 1.
-                aspectWidth     = typedArray.getInteger(0, 0);
-                aspectHeight    = typedArray.getInteger(1, 0);
+                // When attributes are given but these are unset, both values stay 1, as without
+                // attributes.
+                aspectWidth     = typedArray.getInteger(0, 1);
+                aspectHeight    = typedArray.getInteger(1, 1);
                 dependentHeight = typedArray.getBoolean(2, false);
             } finally {
                 typedArray.recycle();

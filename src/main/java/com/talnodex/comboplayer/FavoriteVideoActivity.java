@@ -461,7 +461,7 @@ public class FavoriteVideoActivity extends StoreActivity {
     }
 
     public void renameFile(int position, String newName) {
-        if (listVideos.size() < position){
+        if (listVideos.size() <= position){
             return;
         }
         Video video = listVideos.get(position);
@@ -471,9 +471,9 @@ public class FavoriteVideoActivity extends StoreActivity {
         fileNew.setExecutable(true);
         fileNew.setReadable(true);
         fileNew.setWritable(true);
-        // renameTo returns false rather than throwing on failure; the list and the media store are
-        // only updated on success.
-        boolean success = fileOld.renameTo(fileNew);
+        // renameTo returns false rather than throwing on failure, and a file already at the new
+        // name is never replaced; the list and the media store are only updated on success.
+        boolean success = !fileNew.exists() && fileOld.renameTo(fileNew);
         if(success){
             Uri contentUri = Uri.fromFile(fileNew);
 
@@ -510,7 +510,7 @@ public class FavoriteVideoActivity extends StoreActivity {
     }
 
     public void confirmDelete(final int position){
-        if (listVideos.size() < position){
+        if (listVideos.size() <= position){
             return;
         }
         Video video = listVideos.get(position);
@@ -533,7 +533,7 @@ public class FavoriteVideoActivity extends StoreActivity {
     }
 
     private void deleteFile(int position) {
-        if (listVideos.size() < position){
+        if (listVideos.size() <= position){
             return;
         }
         Video video = listVideos.get(position);
@@ -697,6 +697,7 @@ public class FavoriteVideoActivity extends StoreActivity {
         // the list.
         if (listVideoParents.size() == 0){
             noVideoLayout.setVisibility(View.VISIBLE);
+            recyclerViewAdapter.notifyDataSetChanged();
         }
         else {
             recyclerViewAdapter.notifyDataSetChanged();

@@ -155,9 +155,11 @@ public class PhoneMemoryActivity extends BaseActivity implements AsyncTaskComple
      * or unreadable, the exception is printed and rootDictionaries keeps its old contents.
      */
     private void readFile() {
+        FileInputStream fileInput = null;
         try {
             File file = new File(this.getApplicationContext().getFilesDir(), filename);
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+            fileInput = new FileInputStream(file);
+            ObjectInputStream ois = new ObjectInputStream(fileInput);
             ArrayList<RootDictionary> listRoots = (ArrayList<RootDictionary>) ois.readObject();
             // Refilled in place rather than reassigned, because the root adapter holds this same
             // list instance.
@@ -167,6 +169,12 @@ public class PhoneMemoryActivity extends BaseActivity implements AsyncTaskComple
             ois.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fileInput != null)
+                    fileInput.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -127,6 +127,7 @@ public class PropertiesVideoActivity extends BaseActivity {
                 listVideos.add(video);
                 intent.putExtra("listvideoplayer", listVideos);
                 startActivity(intent);
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
@@ -161,12 +162,17 @@ public class PropertiesVideoActivity extends BaseActivity {
             bitRate = Integer.valueOf(retriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
         } catch (Exception ex) {
         }
+        try {
+            retriver.release();
+        } catch (Exception ex) {
+        }
 
+        MediaExtractor mediaExtractor = null;
         try {
             // MediaExtractor needs API 16. Below that, only the bitrate and the defaults are
             // shown.
             if (Build.VERSION.SDK_INT >= 16) {
-                MediaExtractor mediaExtractor = new MediaExtractor();
+                mediaExtractor = new MediaExtractor();
                 mediaExtractor.setDataSource(video.getPath());
                 int numOfTrack = mediaExtractor.getTrackCount();
                 for (int i = 0; i < numOfTrack; i++) {
@@ -197,6 +203,9 @@ public class PropertiesVideoActivity extends BaseActivity {
                 }
             }
         } catch (Exception ex) {
+        } finally {
+            if (mediaExtractor != null)
+                mediaExtractor.release();
         }
 
         // Integer division, e.g. a bitrate of 2048000 shows as "2000 Kb/s".
@@ -211,20 +220,25 @@ public class PropertiesVideoActivity extends BaseActivity {
 
     /**
      * Returns the name of a codec for the MIME type, or "mpeg4" on any failure. On API 18+ it
-     * creates a configured decoder and takes its name. On API 16–17 it scans the codec list; the
-     * break leaves only the inner loop, so the last matching codec is reported.
+     * creates a configured decoder, takes its name and releases it. On API 16–17 it scans the
+     * decoders in the codec list; the break leaves only the inner loop, so the last matching
+     * decoder is reported.
      */
     private String getCodecName(String mime, MediaFormat mediaFormat) {
         String result = "mpeg4";
         try {
             if (Build.VERSION.SDK_INT >= 18) {
                 MediaCodec mediaCodec = MediaCodec.createDecoderByType(mime);
-                mediaCodec.configure(mediaFormat, null, null, 0);
-                result = mediaCodec.getName();
+                try {
+                    mediaCodec.configure(mediaFormat, null, null, 0);
+                    result = mediaCodec.getName();
+                } finally {
+                    mediaCodec.release();
+                }
             } else if (Build.VERSION.SDK_INT >= 16) {
                 for (int i = 0; i < MediaCodecList.getCodecCount(); i++) {
                     MediaCodecInfo curInfo = MediaCodecList.getCodecInfoAt(i);
-                    if (curInfo.isEncoder()) {
+                    if (!curInfo.isEncoder()) {
                         String[] types = curInfo.getSupportedTypes();
                         for (int j = 0; j < types.length; j++) {
                             if (types[j].equals(mime)) {

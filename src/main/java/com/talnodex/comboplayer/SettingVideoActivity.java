@@ -175,7 +175,7 @@ public class SettingVideoActivity extends StoreActivity {
      */
     public void renameFile(int position, final String newName) {
 
-        if (listVideos.size() >= position) {
+        if (listVideos.size() > position) {
 
             final int pos = position;
             Video video = listVideos.get(position);
@@ -187,7 +187,7 @@ public class SettingVideoActivity extends StoreActivity {
             fileNew.setReadable(true);
             fileNew.setWritable(true);
 
-            boolean success = fileOld.renameTo(fileNew);
+            boolean success = !fileNew.exists() && fileOld.renameTo(fileNew);
             if (success) {
 
                 // Tells the media scanner about the new path so media queries pick it up.
@@ -229,7 +229,7 @@ public class SettingVideoActivity extends StoreActivity {
      */
     public void confirmDelete(final int pos) {
 
-        if (listVideos.size() >= pos) {
+        if (listVideos.size() > pos) {
 
             String nameVideo = listVideos.get(pos).getName();
             String msg = getResources().getString(R.string.confirm_delete) + " "
@@ -251,7 +251,7 @@ public class SettingVideoActivity extends StoreActivity {
 
     private void deleteFile(int position) {
 
-        if (listVideos.size() >= position) {
+        if (listVideos.size() > position) {
 
             // The path is read before the entry is removed so the stored lists can be updated with
             // it.

@@ -37,11 +37,14 @@ public class StoreActivity extends BaseActivity {
     private void readFolder() {
 
         // The list is assigned empty before reading, so a missing or unreadable file leaves an
-        // empty list instead of null. Any exception is printed and swallowed.
+        // empty list instead of null; a read that fails partway empties it again, so no part of
+        // the file is saved back. Any exception is printed and swallowed.
+        FileInputStream fileInput = null;
         try {
             listFolders = new ArrayList<Folder>();
             File fileDestination = new File(getApplicationContext().getFilesDir(), "listfolders.txt");
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(fileDestination));
+            fileInput = new FileInputStream(fileDestination);
+            ObjectInputStream in = new ObjectInputStream(fileInput);
             ArrayList<Folder> result = (ArrayList<Folder>) in.readObject();
 
             for (int i = 0; i < result.size(); i++) {
@@ -80,15 +83,24 @@ public class StoreActivity extends BaseActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            listFolders.clear();
+        } finally {
+            try {
+                if (fileInput != null)
+                    fileInput.close();
+            } catch (Exception e) {
+            }
         }
     }
 
     private void readRecent() {
 
+        FileInputStream fileInput = null;
         try {
             listRecents = new ArrayList<Video>();
             File fileDestination = new File(getApplicationContext().getFilesDir(), "listrecentvideos.txt");
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(fileDestination));
+            fileInput = new FileInputStream(fileDestination);
+            ObjectInputStream in = new ObjectInputStream(fileInput);
             ArrayList<Video> result = (ArrayList<Video>) in.readObject();
 
             // Entries whose files no longer exist are dropped. The order of the rest is kept.
@@ -104,6 +116,13 @@ public class StoreActivity extends BaseActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            listRecents.clear();
+        } finally {
+            try {
+                if (fileInput != null)
+                    fileInput.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -275,6 +294,7 @@ public class StoreActivity extends BaseActivity {
 
     private void saveFolderAfterFavorite(String path, boolean value) {
 
+        boolean update = false;
         for (int i = 0; i < listFolders.size(); i++) {
 
             Folder folder = listFolders.get(i);
@@ -291,15 +311,18 @@ public class StoreActivity extends BaseActivity {
             }
 
             if (found) {
+                update = true;
                 listFolders.remove(i);
                 listFolders.add(i,folder);
                 break;
             }
         }
 
-        // Unlike the rename and delete savers, this writes the folders file even when no video
+        // Like the rename and delete savers, this writes the folders file only when a video
         // matched.
-        Store.saveToSDcard(getApplicationContext(), "listfolders.txt", listFolders);
+        if (update) {
+            Store.saveToSDcard(getApplicationContext(), "listfolders.txt", listFolders);
+        }
     }
 
     private void saveRecentAfterFavorite(String path, boolean value) {

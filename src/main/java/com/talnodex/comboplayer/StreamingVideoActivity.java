@@ -1329,6 +1329,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         mVideoNameTxt.setText(mCurrentName);
         mSubTitlesTxt.setText("");
         mTrackSub = null;
+        isShowSubtitle = false;
         mCurrentPositionVideo = 0;
         mStateVideo = 1;
         isVideoLoaded = false;
@@ -1352,6 +1353,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         mVideoNameTxt.setText(mCurrentName);
         mSubTitlesTxt.setText("");
         mTrackSub = null;
+        isShowSubtitle = false;
         mCurrentPositionVideo = 0;
         mStateVideo = 1;
         isVideoLoaded = false;
@@ -2242,6 +2244,9 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         if (mWifiLocalServer != null) {
             mWifiLocalServer.stop();
         }
+        mSocketServer.close();
+        handler.removeCallbacks(this);
+        getContentResolver().unregisterContentObserver(contentObserver);
     }
 
     private void clearPreferences() {
@@ -2609,8 +2614,8 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             } else {
                 loadInterstitialStartAd(false);
             }
+            countAdsFullFirstTime = 0;
         }
-        countAdsFullFirstTime = 0;
     }
 
     private void showAdsFirstFullPlayer() {
@@ -3206,7 +3211,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
     }
 
     private void agreeDownloadVideo() {
-        isDownload = false;
+        isDownload = true;
         try {
             DownloadManager downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(mCurrentPath);
@@ -4047,10 +4052,12 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         if (mCurrentFrom == 1) {
             ArrayList<Video> videos = null;
             int i;
+            FileInputStream fileInput = null;
             try {
                 File file = new File(getApplicationContext().getFilesDir(), fileRecentName);
                 ObjectInputStream input;
-                input = new ObjectInputStream(new FileInputStream(file));
+                fileInput = new FileInputStream(file);
+                input = new ObjectInputStream(fileInput);
                 videos = (ArrayList<Video>) input.readObject();
 
                 for (i = 0; i < videos.size(); i++) {
@@ -4062,6 +4069,12 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fileInput != null)
+                        fileInput.close();
+                } catch (Exception e) {
+                }
             }
             if (videos == null) {
                 videos = new ArrayList<>();
