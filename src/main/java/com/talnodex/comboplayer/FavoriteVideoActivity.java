@@ -697,7 +697,6 @@ public class FavoriteVideoActivity extends StoreActivity {
         // the list.
         if (listVideoParents.size() == 0){
             noVideoLayout.setVisibility(View.VISIBLE);
-            recyclerViewAdapter.notifyDataSetChanged();
         }
         else {
             recyclerViewAdapter.notifyDataSetChanged();

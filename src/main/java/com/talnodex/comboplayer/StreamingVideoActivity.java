@@ -479,7 +479,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
 
         mAdsLayout = (LinearLayout) findViewById(R.id.ads_player_layout);
         // This thread only makes the first call to run(). From then on run() reposts itself
-        // through handler.
+        // through handler, until onDestroy removes it.
         Thread thread = new Thread(this);
         thread.start();
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();

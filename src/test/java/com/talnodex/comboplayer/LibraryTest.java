@@ -209,6 +209,13 @@ public class LibraryTest {
         assertEquals("1:02:03", text(tall, R.id.text_duration_video));
         assertEquals("480x640", text(tall, R.id.text_size_video));
         assertEquals(View.VISIBLE, tall.findViewById(R.id.img_video_prev_portrait).getVisibility());
+
+        // A thumbnail frame given no aspect attributes is square.
+        widget.StableAspectRelativeLayout frame = new widget.StableAspectRelativeLayout(activity,
+                Robolectric.buildAttributeSet().build());
+        frame.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(320, frame.getMeasuredHeight());
     }
 
     /** Plays the VIDEOS tab's card for name the way its click does, up to the player's prepared call. */
@@ -314,20 +321,24 @@ public class LibraryTest {
     }
 
     @Test
-    public void renameRefusesBlankNameAndKeepsUnchangedOne() throws Exception {
+    public void renameRefusesBlankOrTakenNameAndKeepsUnchangedOne() throws Exception {
         File file = TestSupport.addVideo("Movies", "a.mp4", 65000, 1920, 1080);
+        File other = TestSupport.addVideo("Movies", "b.mp4", 65000, 1920, 1080);
         startMain();
 
-        for (String name : new String[]{"   ", "a"}) {
+        for (String name : new String[]{"   ", "a", "b"}) {
             pickOnCard("a.mp4", R.id.rename_video_pop);
             ((EditText) latestDialog().findViewById(R.id.edittext_new_name_video)).setText(name);
             latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             assertTrue(file.exists());
-            assertEquals(Arrays.asList("a.mp4"), names(main.get(), R.id.list_video));
+            assertTrue(other.exists());
+            List<String> names = names(main.get(), R.id.list_video);
+            names.sort(null);
+            assertEquals(Arrays.asList("a.mp4", "b.mp4"), names);
         }
         assertEquals("Rename failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

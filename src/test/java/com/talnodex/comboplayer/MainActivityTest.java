@@ -32,15 +32,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import apilistener.RESTClient;
 import apiserver.ApiServer;
 
 import com.startapp.android.publish.banner.Banner;
 
 import fragments.FragmentVideo;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -279,6 +285,20 @@ public class MainActivityTest {
         String defaults = values(new ConfigApp());
         assertEquals(defaults, values(new ConfigApp(new JSONObject(json.toString()).put("total_ads_full", "many"))));
         assertEquals(defaults, values(new ConfigApp(new JSONObject(json.toString()).put("ads_type", null))));
+
+        // A reply cut off partway is a failed request (null), not a shorter body.
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), UTF_8));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n6\r\n{\"a\":\n\r\n".getBytes(UTF_8));
+                } catch (IOException e) {
+                }
+            }).start();
+            assertNull(new RESTClient(null, 0).makeServiceCall("http://127.0.0.1:" + socket.getLocalPort() + "/api?"));
+        }
     }
 
     private static String values(ConfigApp c) {

@@ -121,9 +121,19 @@ public class PlayerSharingTest {
         StreamingVideoActivity player = startOnline();
         connectWifi(player);
         pickSetting(R.id.wifi_share_pop);
-        String page = new String(body(get("http://" + sharedAddress() + "/", null)), "UTF-8");
+        String address = sharedAddress();
+        String page = new String(body(get("http://" + address + "/", null)), "UTF-8");
         assertTrue(page, page.contains("<source src=\"" + ONLINE + "\">"));
         assertTrue(page, page.contains("<title>night-train</title>"));
+
+        // Leaving the player stops the page server.
+        controller.pause().stop().destroy();
+        controller = null;
+        try {
+            body(get("http://" + address + "/", null));
+            fail("the page server still answers");
+        } catch (IOException expected) {
+        }
     }
 
     @Test

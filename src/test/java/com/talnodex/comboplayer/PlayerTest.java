@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The player, StreamingVideoActivity: list playback and its controls, gestures, subtitles from a
@@ -412,6 +414,13 @@ public class PlayerTest {
         assertFalse(player.isFinishing());
         back(player);
         assertTrue(player.isFinishing());
+        // Destroyed, the player leaves no subtitle ticker and no rotation observer behind.
+        Handler ticker = ReflectionHelpers.getField(player, "handler");
+        assertTrue(ticker.hasCallbacks(player));
+        started.remove(1).pause().stop().destroy();
+        assertFalse(ticker.hasCallbacks(player));
+        assertTrue(shadowOf(player.getContentResolver()).getContentObservers(
+                Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)).isEmpty());
 
         // While casting, the second back asks first.
         StreamingVideoActivity casting = playFromList(new File(Environment.getExternalStorageDirectory(), "Movies/alpha.mp4"));
