@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -196,11 +198,7 @@ public class GetAllVideoThread extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (fileInput != null)
-                    fileInput.close();
-            } catch (Exception e) {
-            }
+            IoUtils.closeSilently(fileInput);
         }
     }
 

@@ -2,6 +2,7 @@ package apilistener;
 
 import android.os.AsyncTask;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.talnodex.comboplayer.MainActivity;
 
 import java.io.BufferedInputStream;
@@ -85,11 +86,7 @@ public class HttpDownloadSub extends AsyncTask<SubLink, Void, String> {
             response = pathFiledonwload.getAbsoluteFile().toString();
         } catch (Exception ex) {
             ex.printStackTrace();
-            try {
-                if (output != null)
-                    output.close();
-            } catch (Exception e) {
-            }
+            IoUtils.closeSilently(output);
             // Closes the socket the input stream reads from.
             if (connection != null)
                 connection.disconnect();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import apilistener.AsyncTaskCompleteListener;
 import apilistener.GetAllVideoThread;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.talnodex.comboplayer.R;
 
 import java.io.File;
@@ -177,11 +178,7 @@ AsyncTaskCompleteListener<Void, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (fileInput != null)
-					fileInput.close();
-			} catch (Exception e) {
-			}
+			IoUtils.closeSilently(fileInput);
 		}
 	}
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import apilistener.AsyncTaskCompleteListener;
 import apilistener.GetAllVideoThread;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.talnodex.comboplayer.MainActivity;
 import com.talnodex.comboplayer.R;
 import com.talnodex.comboplayer.VideoInFolderActivity;
@@ -288,11 +289,7 @@ AsyncTaskCompleteListener<Void, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (fileInput != null)
-					fileInput.close();
-			} catch (Exception e) {
-			}
+			IoUtils.closeSilently(fileInput);
 		}
 
 	}

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.talnodex.comboplayer.R;
 
 import java.io.File;
@@ -122,11 +123,7 @@ public class FragmentRecentVideo extends FragmentVideo implements SwipeRefreshLa
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (fileInput != null)
-					fileInput.close();
-			} catch (Exception e) {
-			}
+			IoUtils.closeSilently(fileInput);
 		}
 
 	}

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import apilistener.AsyncTaskCompleteListener;
 import apilistener.GetRootDictionaryThread;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -170,11 +172,7 @@ public class PhoneMemoryActivity extends BaseActivity implements AsyncTaskComple
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (fileInput != null)
-                    fileInput.close();
-            } catch (Exception e) {
-            }
+            IoUtils.closeSilently(fileInput);
         }
     }
 

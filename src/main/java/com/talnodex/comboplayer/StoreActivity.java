@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -85,11 +87,7 @@ public class StoreActivity extends BaseActivity {
             ex.printStackTrace();
             listFolders.clear();
         } finally {
-            try {
-                if (fileInput != null)
-                    fileInput.close();
-            } catch (Exception e) {
-            }
+            IoUtils.closeSilently(fileInput);
         }
     }
 
@@ -118,11 +116,7 @@ public class StoreActivity extends BaseActivity {
             ex.printStackTrace();
             listRecents.clear();
         } finally {
-            try {
-                if (fileInput != null)
-                    fileInput.close();
-            } catch (Exception e) {
-            }
+            IoUtils.closeSilently(fileInput);
         }
     }
 

@@ -95,6 +95,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdEventListener;
 import com.startapp.android.publish.StartAppAd;
@@ -4070,11 +4071,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (fileInput != null)
-                        fileInput.close();
-                } catch (Exception e) {
-                }
+                IoUtils.closeSilently(fileInput);
             }
             if (videos == null) {
                 videos = new ArrayList<>();
