@@ -10,7 +10,7 @@ import fragments.FragmentFolder;
 import java.util.ArrayList;
 
 public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
-    private ArrayList<Fragment> fragments_2;
+    private ArrayList<Fragment> fragments;
     /**
      * The pager always has three pages whatever the size of the fragment list; tabTitles must hold
      * at least PAGE_COUNT entries.
@@ -22,7 +22,7 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
     public TabFragmentPagerAdapter(FragmentManager fm, Context context, ArrayList<Fragment> fragments) {
         super(fm);
         this.context = context;
-        fragments_2 = fragments;
+        this.fragments = fragments;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // Positions with no supplied fragment get a new FragmentFolder numbered from 1, e.g.
         // position 2 with a two-item list yields newInstance(3).
-        return fragments_2.size() > position ? fragments_2.get(position) : FragmentFolder.newInstance(position + 1);
+        return fragments.size() > position ? fragments.get(position) : FragmentFolder.newInstance(position + 1);
     }
 
     @Override

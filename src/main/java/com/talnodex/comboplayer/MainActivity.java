@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity
      * FragmentRecentVideo at 2. Every cast elsewhere depends on this order, and the list is empty
      * until that posted runnable has run.
      */
-    private ArrayList<Fragment> fragments_2 = new ArrayList<>();
+    private ArrayList<Fragment> fragments = new ArrayList<>();
     private FloatingActionButton networkFloatAB;
     private EditText urlInput;
     private boolean alreadyLauncher = false;
@@ -305,10 +305,10 @@ public class MainActivity extends BaseActivity
             public void run() {
                 // add(index, ...) inserts rather than replaces. A second run on the same instance
                 // would leave six entries and shift the indices the casts rely on.
-                fragments_2.add(0, FragmentFolder.newInstance(1));
-                fragments_2.add(1, FragmentFileVideo.newInstance(2));
-                fragments_2.add(2, FragmentRecentVideo.newInstance(3));
-                viewPager.setAdapter(new TabFragmentPagerAdapter(getSupportFragmentManager(), MainActivity.this, fragments_2));
+                fragments.add(0, FragmentFolder.newInstance(1));
+                fragments.add(1, FragmentFileVideo.newInstance(2));
+                fragments.add(2, FragmentRecentVideo.newInstance(3));
+                viewPager.setAdapter(new TabFragmentPagerAdapter(getSupportFragmentManager(), MainActivity.this, fragments));
                 tabLayout.setupWithViewPager(viewPager);
                 new GetRootDictionaryThread(null, getApplicationContext()).execute();
                 checkToShowBanner();
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity
                 Intent streamIntent = new Intent(MainActivity.this, SearchVideoActivity.class);
                 // Reads listVideos from the tab at index 1, so it needs the view pager setup to
                 // have run.
-                streamIntent.putExtra("listvideoplayer", ((FragmentFileVideo) fragments_2.get(1)).listVideos);
+                streamIntent.putExtra("listvideoplayer", ((FragmentFileVideo) fragments.get(1)).listVideos);
                 startActivity(streamIntent);
                 break;
             case android.R.id.home:
@@ -563,16 +563,16 @@ public class MainActivity extends BaseActivity
                     break;
             }
 
-            // Needs all three fragments in fragments_2, so this must not run before the view pager
+            // Needs all three fragments in fragments, so this must not run before the view pager
             // setup.
-            FragmentFolder f2 = (FragmentFolder) fragments_2.get(0);
-            f2.sortList();
+            FragmentFolder fragmentFolder = (FragmentFolder) fragments.get(0);
+            fragmentFolder.sortList();
 
-            FragmentFileVideo f1 = (FragmentFileVideo) fragments_2.get(1);
-            f1.sortList();
+            FragmentFileVideo fragmentFileVideo = (FragmentFileVideo) fragments.get(1);
+            fragmentFileVideo.sortList();
 
-            FragmentRecentVideo f3 = (FragmentRecentVideo) fragments_2.get(2);
-            f3.sortList();
+            FragmentRecentVideo fragmentRecentVideo = (FragmentRecentVideo) fragments.get(2);
+            fragmentRecentVideo.sortList();
             return false;
         }
     };
@@ -630,8 +630,8 @@ public class MainActivity extends BaseActivity
                     // from the local-files tab at index 1.
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            FragmentFileVideo f1 = (FragmentFileVideo) fragments_2.get(1);
-                            ArrayList<Video> listVideos = f1.getFavoriteVideos();
+                            FragmentFileVideo fragmentFileVideo = (FragmentFileVideo) fragments.get(1);
+                            ArrayList<Video> listVideos = fragmentFileVideo.getFavoriteVideos();
                             Intent streamIntent = new Intent(MainActivity.this, FavoriteVideoActivity.class);
                             streamIntent.putExtra("listvideoplayer", listVideos);
                             startActivity(streamIntent);
@@ -1144,10 +1144,10 @@ public class MainActivity extends BaseActivity
     @Override
     public void onDataPass() {
         try {
-            // Guarded because fragments_2 is empty until the view pager setup has run, and get(1)
+            // Guarded because fragments is empty until the view pager setup has run, and get(1)
             // would throw before that.
-            FragmentFileVideo f1 = (FragmentFileVideo) fragments_2.get(1);
-            f1.successFromFragmentFolder();
+            FragmentFileVideo fragmentFileVideo = (FragmentFileVideo) fragments.get(1);
+            fragmentFileVideo.successFromFragmentFolder();
         } catch (Exception ex) {
 
         }
@@ -1159,30 +1159,30 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onRenameVideo(String pathOld, String pathNew, int position) {
-        FragmentFolder f2 = (FragmentFolder) fragments_2.get(0);
-        f2.receiverRenameNotification(pathOld, pathNew);
+        FragmentFolder fragmentFolder = (FragmentFolder) fragments.get(0);
+        fragmentFolder.receiverRenameNotification(pathOld, pathNew);
         if (position == 2) {
             // recent
-            FragmentRecentVideo f3 = (FragmentRecentVideo) fragments_2.get(2);
-            f3.receiverRenameNotification(pathOld, pathNew);
+            FragmentRecentVideo fragmentRecentVideo = (FragmentRecentVideo) fragments.get(2);
+            fragmentRecentVideo.receiverRenameNotification(pathOld, pathNew);
         } else {
             // local
-            FragmentFileVideo f1 = (FragmentFileVideo) fragments_2.get(1);
-            f1.receiverRenameNotification(pathOld, pathNew);
+            FragmentFileVideo fragmentFileVideo = (FragmentFileVideo) fragments.get(1);
+            fragmentFileVideo.receiverRenameNotification(pathOld, pathNew);
         }
     }
 
     @Override
     public void onDeleteVideo(String path, int position) {
-        FragmentFolder f2 = (FragmentFolder) fragments_2.get(0);
-        f2.receiverDeleteNotification(path);
+        FragmentFolder fragmentFolder = (FragmentFolder) fragments.get(0);
+        fragmentFolder.receiverDeleteNotification(path);
         if (position == 2) {
             // recent
-            FragmentRecentVideo f3 = (FragmentRecentVideo) fragments_2.get(2);
-            f3.receiverDeleteNofitication(path);
+            FragmentRecentVideo fragmentRecentVideo = (FragmentRecentVideo) fragments.get(2);
+            fragmentRecentVideo.receiverDeleteNofitication(path);
         } else {
-            FragmentFileVideo f1 = (FragmentFileVideo) fragments_2.get(1);
-            f1.receiverDeleteNofitication(path);
+            FragmentFileVideo fragmentFileVideo = (FragmentFileVideo) fragments.get(1);
+            fragmentFileVideo.receiverDeleteNofitication(path);
         }
     }
 
@@ -1191,14 +1191,14 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onFavoriteVideo(String path, boolean favorite) {
-        FragmentFolder f2 = (FragmentFolder) fragments_2.get(0);
-        f2.receiverFavoriteNotification(path, favorite);
+        FragmentFolder fragmentFolder = (FragmentFolder) fragments.get(0);
+        fragmentFolder.receiverFavoriteNotification(path, favorite);
 
-        FragmentFileVideo f1 = (FragmentFileVideo) fragments_2.get(1);
-        f1.receiverFavoriteNotification(path, favorite);
+        FragmentFileVideo fragmentFileVideo = (FragmentFileVideo) fragments.get(1);
+        fragmentFileVideo.receiverFavoriteNotification(path, favorite);
 
-        FragmentRecentVideo f3 = (FragmentRecentVideo) fragments_2.get(2);
-        f3.receiverFavoriteNotification(path, favorite);
+        FragmentRecentVideo fragmentRecentVideo = (FragmentRecentVideo) fragments.get(2);
+        fragmentRecentVideo.receiverFavoriteNotification(path, favorite);
     }
 
     /**

@@ -296,7 +296,7 @@ public class PhoneMemoryActivity extends BaseActivity implements AsyncTaskComple
      * the adapter uses.
      */
     @Override
-    public void onTaskComplete(Void result, Void parama) {
+    public void onTaskComplete(Void result, Void type) {
         loadingProgressBar.setVisibility(View.GONE);
         readFile();
         ((RootDictionaryAdapter) rootDictionaryListView.getAdapter()).notifyDataSetChanged();
