@@ -6,6 +6,7 @@ import adapter.TabFragmentPagerAdapter;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -157,10 +158,9 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is Context.MODE_PRIVATE. The same file and key are written at the end of the
-        // first view pager setup, so alreadyLauncher is only false on the first launch after
-        // install.
-        SharedPreferences settings = getSharedPreferences("LauncherPrefsFile", 0);
+        // The same file and key are written at the end of the first view pager setup, so
+        // alreadyLauncher is only false on the first launch after install.
+        SharedPreferences settings = getSharedPreferences("LauncherPrefsFile", Context.MODE_PRIVATE);
         alreadyLauncher = settings.getBoolean("already_launcher_app", false);
         // ads start app
         Handler handler = new Handler();
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity
                 // Marks the first launch as done, only after the tabs are built, so later launches
                 // take the no-delay branches.
                 if (!alreadyLauncher) {
-                    SharedPreferences settings = getSharedPreferences("LauncherPrefsFile", 0);
+                    SharedPreferences settings = getSharedPreferences("LauncherPrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("already_launcher_app", true);
                     editor.commit();

@@ -171,7 +171,7 @@ public class PropertiesVideoActivity extends BaseActivity {
         try {
             // MediaExtractor needs API 16. Below that, only the bitrate and the defaults are
             // shown.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mediaExtractor = new MediaExtractor();
                 mediaExtractor.setDataSource(video.getPath());
                 int numOfTrack = mediaExtractor.getTrackCount();
@@ -227,7 +227,7 @@ public class PropertiesVideoActivity extends BaseActivity {
     private String getCodecName(String mime, MediaFormat mediaFormat) {
         String result = "mpeg4";
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 MediaCodec mediaCodec = MediaCodec.createDecoderByType(mime);
                 try {
                     mediaCodec.configure(mediaFormat, null, null, 0);
@@ -235,7 +235,7 @@ public class PropertiesVideoActivity extends BaseActivity {
                 } finally {
                     mediaCodec.release();
                 }
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 for (int i = 0; i < MediaCodecList.getCodecCount(); i++) {
                     MediaCodecInfo curInfo = MediaCodecList.getCodecInfoAt(i);
                     if (!curInfo.isEncoder()) {

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ public class SearchVideoActivity extends SettingVideoActivity {
         searchVideoEditText = (EditText) findViewById(R.id.edittext_search_video);
         int imeOptions = searchVideoEditText.getImeOptions();
         // ORed into the current options so flags already set are kept.
-        searchVideoEditText.setImeOptions(imeOptions | 0x10000000);
+        searchVideoEditText.setImeOptions(imeOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         searchVideoEditText.requestFocus();
         searchVideoEditText.addTextChangedListener(textWatcher);
 

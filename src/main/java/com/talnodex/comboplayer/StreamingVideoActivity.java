@@ -407,7 +407,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             // the saved URI and name are used as they are, and isNotifyOpened skips the name
             // derivation and cast checks below. The default screen mode here is 3, not the 1 used
             // in onResume.
-            SharedPreferences offsetSettings = getSharedPreferences("PrefsFile", 0);
+            SharedPreferences offsetSettings = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
             mCurrentPositionVideo = offsetSettings.getInt("currentposition", 0);
             mStateVideo = offsetSettings.getInt("statevideo", 1);
             enableSearchSub = offsetSettings.getBoolean("enablesearch", false);
@@ -539,7 +539,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                 mVideo.pause();
             // State is saved only when the video view exists. Location 1 also keeps the URI and
             // title, which the extras-less relaunch path in onCreate reads back.
-            SharedPreferences offsetSettings = getSharedPreferences("PrefsFile", 0);
+            SharedPreferences offsetSettings = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor offsetState = offsetSettings.edit();
             offsetState.putInt("currentposition", mVideo.getCurrentPosition());
             offsetState.putInt("statevideo", mStateVideo);
@@ -586,7 +586,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         // cases keep the state set in onCreate. Local playback resumes only if it was playing
         // (state 1). In remote mode the local view stays paused.
         if (mVideo != null && !isNotifyOpened && !isCastFromMain) {
-            SharedPreferences offsetSettings = getSharedPreferences("PrefsFile", 0);
+            SharedPreferences offsetSettings = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
             mCurrentPositionVideo = offsetSettings.getInt("currentposition", 0);
             mStateVideo = offsetSettings.getInt("statevideo", 1);
             enableSearchSub = offsetSettings.getBoolean("enablesearch", false);
@@ -1751,7 +1751,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         Animation slide = null;
         slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                -1, Animation.RELATIVE_TO_SELF, 0);
+                -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 
         slide.setDuration(300);
         slide.setFillAfter(true);
