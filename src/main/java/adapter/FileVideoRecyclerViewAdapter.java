@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import model.Video;
 
+import utils.IDefines;
 import utils.TimeFormat;
 import utils.Utils;
 
@@ -271,20 +272,19 @@ public class FileVideoRecyclerViewAdapter extends
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        // Styles passed on are 0 rename, 1 delete, 2 info, and -1 for any other
-                        // menu item. mPopupItemClickItemListener must be set before a menu item is
-                        // tapped.
+                        // Any other menu item passes on -1. mPopupItemClickItemListener must be
+                        // set before a menu item is tapped.
                         int style = -1;
                         switch (item.getItemId()) {
                             case R.id.rename_video_pop:
-                                style = 0;
+                                style = IDefines.VIDEO_TYPE_RENAME;
 
                                 break;
                             case R.id.delete_video_pop:
-                                style = 1;
+                                style = IDefines.VIDEO_TYPE_DELETE;
                                 break;
                             case R.id.info_video_pop:
-                                style = 2;
+                                style = IDefines.VIDEO_TYPE_PROPERTIES;
                                 break;
                         }
                         mPopupItemClickItemListener.onPopupItemClickListener(v, position, style);

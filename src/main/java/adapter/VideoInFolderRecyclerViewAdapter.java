@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import model.Video;
 
+import utils.IDefines;
 import utils.TimeFormat;
 import utils.Utils;
 
@@ -186,17 +187,16 @@ public class VideoInFolderRecyclerViewAdapter extends RecyclerView.Adapter<Video
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        // 0 = rename, 1 = delete, 2 = info
                         int type = -1;
                         switch (item.getItemId()) {
                             case R.id.rename_video_pop:
-                                type = 0;
+                                type = IDefines.VIDEO_TYPE_RENAME;
                                 break;
                             case R.id.delete_video_pop:
-                                type = 1;
+                                type = IDefines.VIDEO_TYPE_DELETE;
                                 break;
                             case R.id.info_video_pop:
-                                type = 2;
+                                type = IDefines.VIDEO_TYPE_PROPERTIES;
                                 break;
                         }
                         // Menu ids outside the switch arrive as type -1.

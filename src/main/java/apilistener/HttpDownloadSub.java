@@ -16,6 +16,7 @@ import java.net.URL;
 import model.SubLink;
 
 import utils.AESDecode;
+import utils.IDefines;
 import utils.Utils;
 
 /**
@@ -39,7 +40,7 @@ public class HttpDownloadSub extends AsyncTask<SubLink, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        callback.onPrepareTask(0);
+        callback.onPrepareTask(IDefines.HTTP_DOWNLOAD);
     }
 
     @Override
@@ -60,8 +61,8 @@ public class HttpDownloadSub extends AsyncTask<SubLink, Void, String> {
             }
             URL url = new URL(urlDownloadSub);
             connection = (HttpURLConnection) url.openConnection();
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(30000);
+            connection.setConnectTimeout(IDefines.TIME_OVER_REQUEST);
+            connection.setReadTimeout(IDefines.TIME_OVER_REQUEST);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Authorization", Utils.getToken(MainActivity.infoDevices));
             // Connect now
@@ -97,6 +98,6 @@ public class HttpDownloadSub extends AsyncTask<SubLink, Void, String> {
     @Override
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
-        callback.onTaskComplete(response, 0);
+        callback.onTaskComplete(response, IDefines.HTTP_DOWNLOAD);
     }
 }

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import utils.IDefines;
 import utils.Utils;
 
 /**
@@ -61,8 +62,8 @@ public class RESTClient extends AsyncTask<String, Void, String> {
         try {
             URL url = new URL(reqUrl);
             connection = (HttpURLConnection) url.openConnection();
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(30000);
+            connection.setConnectTimeout(IDefines.TIME_OVER_REQUEST);
+            connection.setReadTimeout(IDefines.TIME_OVER_REQUEST);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Authorization", Utils.getToken(MainActivity.infoDevices));
             // getInputStream throws for an error status, so an HTTP error also yields a null

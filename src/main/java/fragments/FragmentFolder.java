@@ -43,6 +43,7 @@ import model.Folder;
 import model.Video;
 
 import utils.AESDecode;
+import utils.IDefines;
 import utils.Network;
 import utils.Store;
 import utils.Utils;
@@ -207,16 +208,16 @@ AsyncTaskCompleteListener<Void, String> {
 	 * Any other orientation gives 2.
 	 */
 	public int getNumberColumn() {
-		int numberCol = 2;
+		int numberCol = IDefines.NUMBER_COLUMN_PHONE_PORTRAIT;
 		boolean isTablet = Utils.isTablet(getContext());
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
 				&& isTablet) {
-			numberCol = 3;
+			numberCol = IDefines.NUMBER_COLUMN_TABLET_PORTRAIT;
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (isTablet) {
-				numberCol = 5;
+				numberCol = IDefines.NUMBER_COLUMN_TABLET_LANDSCAPE;
 			} else {
-				numberCol = 4;
+				numberCol = IDefines.NUMBER_COLUMN_PHONE_LANDSCAPE;
 			}
 		}
 		return numberCol;
@@ -411,9 +412,9 @@ AsyncTaskCompleteListener<Void, String> {
 	}
 	
 	public void sortList() {
-		// Only sortBy 0 sorts; any other value keeps the order as read.
+		// Only SORT_BY_NAME sorts; any other value keeps the order as read.
 		switch (MainActivity.sortBy) {
-		case 0:
+		case IDefines.SORT_BY_NAME:
 			sortByName();
 			break;
 
@@ -447,12 +448,12 @@ AsyncTaskCompleteListener<Void, String> {
 		// parseInt throw NumberFormatException.
 		MainActivity.countFullAds++;
 		if (!MainActivity.isAnotherApp && MainActivity.configApp != null && Network.isOnline(context)
-				&& MainActivity.configApp.getAdsEnable().equals("1")
+				&& MainActivity.configApp.getAdsEnable().equals(IDefines.ENABLE_AD)
 				&& MainActivity.countFullAds >= Integer
 				.parseInt(MainActivity.configApp.getNumAdsFull())) {
 			// Type "1" tries the Google interstitial first and falls back on failure. Any other
 			// value goes straight to the fallback.
-			if (MainActivity.configApp.getAdsType().equals("1")) {
+			if (MainActivity.configApp.getAdsType().equals(IDefines.TYPE_ADMOB)) {
 				loadInterstitialAd();
 			} else {
 				loadInterstitialStartAd();

@@ -39,6 +39,7 @@ import java.util.Comparator;
 import model.Video;
 
 import utils.AESDecode;
+import utils.IDefines;
 import utils.Network;
 import utils.Store;
 import utils.Utils;
@@ -94,7 +95,7 @@ public class FragmentVideo extends Fragment {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), StreamingVideoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("from", 1);
+                bundle.putInt("from", IDefines.FROM_APP_LIST);
                 bundle.putString("path", listVideos.get(position).getPath());
                 bundle.putInt("videoposition", position);
                 intent.putExtras(bundle);
@@ -109,16 +110,15 @@ public class FragmentVideo extends Fragment {
         recyclerViewAdapter.SetOnPopupItemClickListener(new FileVideoRecyclerViewAdapter.OnPopupItemClickListener() {
             @Override
             public void onPopupItemClickListener(View view, int position, int popupPosition) {
-                // Popup index 0 renames, 1 deletes, 2 opens properties, and any other index is
-                // ignored.
+                // Any other popup index is ignored.
                 switch (popupPosition) {
-                    case 0:
+                    case IDefines.VIDEO_TYPE_RENAME:
                         showDialogRename(position);
                         break;
-                    case 1:
+                    case IDefines.VIDEO_TYPE_DELETE:
                         confirmDelete(position);
                         break;
-                    case 2:
+                    case IDefines.VIDEO_TYPE_PROPERTIES:
                         Intent intentProp = new Intent(getActivity(), PropertiesVideoActivity.class);
                         intentProp.putExtra("videoproperties", listVideos.get(position));
                         startActivity(intentProp);
@@ -165,19 +165,19 @@ public class FragmentVideo extends Fragment {
         boolean isTablet = Utils.isTablet(getContext());
         // The default of 2 also covers orientations that are neither portrait nor landscape. The
         // layout is phone 2 or 4 columns and tablet 3 or 5, portrait or landscape.
-        int colPort = 2;
+        int colPort = IDefines.NUMBER_COLUMN_PHONE_PORTRAIT;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // check if device is tablet, change col grid numPort
             if (isTablet) {
-                colPort = 3;
+                colPort = IDefines.NUMBER_COLUMN_TABLET_PORTRAIT;
             } else {
-                colPort = 2;
+                colPort = IDefines.NUMBER_COLUMN_PHONE_PORTRAIT;
             }
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (isTablet) {
-                colPort = 5;
+                colPort = IDefines.NUMBER_COLUMN_TABLET_LANDSCAPE;
             } else {
-                colPort = 4;
+                colPort = IDefines.NUMBER_COLUMN_PHONE_LANDSCAPE;
             }
         }
         return colPort;
@@ -456,15 +456,15 @@ public class FragmentVideo extends Fragment {
             // refreshed.
             switch (MainActivity.sortBy) {
                 // sort by name
-                case 0:
+                case IDefines.SORT_BY_NAME:
                     sortByName();
                     break;
                 // sort by length
-                case 1:
+                case IDefines.SORT_BY_LENGTH:
                     sortByLength();
                     break;
                 // sort by date
-                case 2:
+                case IDefines.SORT_BY_DATE:
                     sortByDate();
                     break;
             }
@@ -562,11 +562,11 @@ public class FragmentVideo extends Fragment {
         MainActivity.countFullAds++;
         if (!MainActivity.isAnotherApp && MainActivity.configApp != null && Network.isOnline(context)) {
             // check if ads are enabled in the config, display
-            if (MainActivity.configApp.getAdsEnable().equals("1")) {
+            if (MainActivity.configApp.getAdsEnable().equals(IDefines.ENABLE_AD)) {
                 // NumAdsFull must be a decimal integer string, or parseInt throws
                 // NumberFormatException here.
                 if (MainActivity.countFullAds >= Integer.parseInt(MainActivity.configApp.getNumAdsFull())) {
-                    if (MainActivity.configApp.getAdsType().equals("1")) {
+                    if (MainActivity.configApp.getAdsType().equals(IDefines.TYPE_ADMOB)) {
                         loadInterstitialAd();
                     } else {
                         loadInterstitialStartAd();

@@ -18,6 +18,7 @@ import com.startapp.android.publish.banner.BannerListener;
 
 import utils.AESDecode;
 import utils.AdmobBanner;
+import utils.IDefines;
 import utils.Network;
 
 public class BaseActivity extends AppCompatActivity {
@@ -45,8 +46,8 @@ public class BaseActivity extends AppCompatActivity {
             if (!Network.isOnline(getApplicationContext())) return;
 
             // Flags are compared as strings; any AdsType other than "1" selects StartApp.
-            if (MainActivity.configApp.getAdsEnable().equals("1")){
-                if (MainActivity.configApp.getAdsType().equals("1")){
+            if (MainActivity.configApp.getAdsEnable().equals(IDefines.ENABLE_AD)){
+                if (MainActivity.configApp.getAdsType().equals(IDefines.TYPE_ADMOB)){
                     //Todo: AdmobBanner
                     tryShowAdmobBanner();
                 }
@@ -125,9 +126,9 @@ public class BaseActivity extends AppCompatActivity {
 
             // getNumAdsFull must parse as an int. With "3" and a count starting at 0, the third
             // call loads an ad; after a shown ad the count is -1, so four more calls are needed.
-            if (MainActivity.configApp.getAdsEnable().equals("1") && MainActivity.countFullAds >= Integer.parseInt(MainActivity.configApp.getNumAdsFull())){
+            if (MainActivity.configApp.getAdsEnable().equals(IDefines.ENABLE_AD) && MainActivity.countFullAds >= Integer.parseInt(MainActivity.configApp.getNumAdsFull())){
                 //Todo: Show Ads
-                if (MainActivity.configApp.getAdsType().equals("1")){
+                if (MainActivity.configApp.getAdsType().equals(IDefines.TYPE_ADMOB)){
                     //Todo: AdmobFull
                     loadInterstitialAd();
                 }

@@ -40,6 +40,7 @@ import java.util.Comparator;
 
 import model.Video;
 
+import utils.IDefines;
 import utils.Utils;
 
 /**
@@ -131,7 +132,7 @@ public class FavoriteVideoActivity extends StoreActivity {
             public void onItemClick(View view, int position) {
                 Intent streamIntent = new Intent(FavoriteVideoActivity.this, StreamingVideoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("from", 1);
+                bundle.putInt("from", IDefines.FROM_APP_LIST);
                 // position indexes listVideos, the filtered and sorted list, and that same list is
                 // sent as "listvideoplayer", so the position and the passed list agree.
                 bundle.putString("path", listVideos.get(position).getPath());
@@ -146,18 +147,17 @@ public class FavoriteVideoActivity extends StoreActivity {
         recyclerViewAdapter.SetOnPopupItemClickListener(new FileVideoRecyclerViewAdapter.OnPopupItemClickListener() {
             @Override
             public void onPopupItemClickListener(View view, int position, int type) {
-                // Popup type codes: 0 renames, 1 deletes, 2 opens properties; other values are
-                // ignored.
+                // Other popup types are ignored.
                 switch (type) {
-                    case 0: {
+                    case IDefines.VIDEO_TYPE_RENAME: {
                         showDialogRename(position);
                         break;
                     }
-                    case 1: {
+                    case IDefines.VIDEO_TYPE_DELETE: {
                         confirmDelete(position);
                         break;
                     }
-                    case 2: {
+                    case IDefines.VIDEO_TYPE_PROPERTIES: {
                         Intent propertiesIntent = new Intent(FavoriteVideoActivity.this, PropertiesVideoActivity.class);
                         propertiesIntent.putExtra("videoproperties", listVideos.get(position));
                         startActivity(propertiesIntent);
@@ -308,33 +308,33 @@ public class FavoriteVideoActivity extends StoreActivity {
                 case R.id.sort_by_name_pop: {
                     // Choosing the current key again flips direction; choosing a new key starts
                     // with sortDecs false.
-                    if (sortBy == 0) {
+                    if (sortBy == IDefines.SORT_BY_NAME) {
                         sortDecs = !sortDecs;
                     }
                     else {
-                        sortBy = 0;
+                        sortBy = IDefines.SORT_BY_NAME;
                         sortDecs = false;
                     }
 
                     break;
                 }
                 case R.id.sort_by_length_pop: {
-                    if (sortBy == 1) {
+                    if (sortBy == IDefines.SORT_BY_LENGTH) {
                         sortDecs = !sortDecs;
                     }
                     else {
-                        sortBy = 1;
+                        sortBy = IDefines.SORT_BY_LENGTH;
                         sortDecs = false;
                     }
 
                     break;
                 }
                 case R.id.sort_by_date_pop: {
-                    if (sortBy == 2) {
+                    if (sortBy == IDefines.SORT_BY_DATE) {
                         sortDecs = !sortDecs;
                     }
                     else {
-                        sortBy = 2;
+                        sortBy = IDefines.SORT_BY_DATE;
                         sortDecs = false;
                     }
 
@@ -398,18 +398,18 @@ public class FavoriteVideoActivity extends StoreActivity {
 
     public int getNumberColumn(){
         // 2 covers phone portrait and any orientation that is neither portrait nor landscape.
-        int numberCol = 2;
+        int numberCol = IDefines.NUMBER_COLUMN_PHONE_PORTRAIT;
         boolean isTablet = Utils.isTablet(getApplicationContext());
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && isTablet){
-            numberCol = 3;
+            numberCol = IDefines.NUMBER_COLUMN_TABLET_PORTRAIT;
         }
         else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             if (isTablet){
-                numberCol = 5;
+                numberCol = IDefines.NUMBER_COLUMN_TABLET_LANDSCAPE;
             }
             else {
-                numberCol = 4;
+                numberCol = IDefines.NUMBER_COLUMN_PHONE_LANDSCAPE;
             }
         }
 
@@ -559,15 +559,15 @@ public class FavoriteVideoActivity extends StoreActivity {
         if (listVideos == null) return;
 
         switch (sortBy) {
-            case 0: {
+            case IDefines.SORT_BY_NAME: {
                 sortByName();
                 break;
             }
-            case 1: {
+            case IDefines.SORT_BY_LENGTH: {
                 sortByLength();
                 break;
             }
-            case 2: {
+            case IDefines.SORT_BY_DATE: {
                 sortByDate();
                 break;
             }

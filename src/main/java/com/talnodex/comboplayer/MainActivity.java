@@ -82,6 +82,7 @@ import org.json.JSONObject;
 
 import utils.AESDecode;
 import utils.DebugLog;
+import utils.IDefines;
 import utils.Network;
 import utils.PermissionUtil;
 import utils.Utils;
@@ -305,9 +306,9 @@ public class MainActivity extends BaseActivity
             public void run() {
                 // add(index, ...) inserts rather than replaces. A second run on the same instance
                 // would leave six entries and shift the indices the casts rely on.
-                fragments.add(0, FragmentFolder.newInstance(1));
-                fragments.add(1, FragmentFileVideo.newInstance(2));
-                fragments.add(2, FragmentRecentVideo.newInstance(3));
+                fragments.add(0, FragmentFolder.newInstance(IDefines.TAB_FOLDER_POSITION));
+                fragments.add(1, FragmentFileVideo.newInstance(IDefines.TAB_VIDEO_POSITION));
+                fragments.add(2, FragmentRecentVideo.newInstance(IDefines.TAB_RECENT_POSITION));
                 viewPager.setAdapter(new TabFragmentPagerAdapter(getSupportFragmentManager(), MainActivity.this, fragments));
                 tabLayout.setupWithViewPager(viewPager);
                 new GetRootDictionaryThread(null, getApplicationContext()).execute();
@@ -405,7 +406,7 @@ public class MainActivity extends BaseActivity
             // "from" 3, while the URL dialog sends 2.
             streamIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle b = new Bundle();
-            b.putInt("from", 3);
+            b.putInt("from", IDefines.FROM_ANOTHER);
             b.putString("path", path);
             b.putString("namevideo", nameVideo);
             streamIntent.putExtras(b);
@@ -538,26 +539,26 @@ public class MainActivity extends BaseActivity
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.sort_by_name_pop:
-                    if (sortBy == 0) {
+                    if (sortBy == IDefines.SORT_BY_NAME) {
                         sortDecs = !sortDecs;
                     } else {
-                        sortBy = 0;
+                        sortBy = IDefines.SORT_BY_NAME;
                         sortDecs = false;
                     }
                     break;
                 case R.id.sort_by_length_pop:
-                    if (sortBy == 1) {
+                    if (sortBy == IDefines.SORT_BY_LENGTH) {
                         sortDecs = !sortDecs;
                     } else {
-                        sortBy = 1;
+                        sortBy = IDefines.SORT_BY_LENGTH;
                         sortDecs = false;
                     }
                     break;
                 case R.id.sort_by_date_pop:
-                    if (sortBy == 2) {
+                    if (sortBy == IDefines.SORT_BY_DATE) {
                         sortDecs = !sortDecs;
                     } else {
-                        sortBy = 2;
+                        sortBy = IDefines.SORT_BY_DATE;
                         sortDecs = false;
                     }
                     break;
@@ -894,7 +895,7 @@ public class MainActivity extends BaseActivity
                         if (isOnline && url.startsWith("http")) {
                             Intent streamIntent = new Intent(MainActivity.this, StreamingVideoActivity.class);
                             Bundle b = new Bundle();
-                            b.putInt("from", 2);
+                            b.putInt("from", IDefines.FROM_ONLINE);
                             b.putString("path", url);
                             streamIntent.putExtras(b);
                             startActivity(streamIntent);
@@ -1044,8 +1045,7 @@ public class MainActivity extends BaseActivity
             String tmpUrl = url + "option=config&param_1=" + package_md5 + "&versioncode=" + version_code + "&device_id=" + infoDevices.sDeviceID + "&device_name=" + Utils.encodeURL(infoDevices.sDeviceName);
 
             Log.d(TAG, "URL" + tmpUrl);
-            // Request code 3 is the value onTaskComplete checks for config responses.
-            new RESTClient(this, 3).execute(tmpUrl);
+            new RESTClient(this, IDefines.HTTP_CONFIG_APP).execute(tmpUrl);
         }
     }
 
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onTaskComplete(String result, Integer input) {
-        if (input == 3) { // config app
+        if (input == IDefines.HTTP_CONFIG_APP) { // config app
             if (result != null) {
                 try {
                     String jsonStr = AESDecode.getDecodeData(result, encodeParam.getKEY());

@@ -34,6 +34,8 @@ import model.Item;
 import model.RootDictionary;
 import model.Video;
 
+import utils.IDefines;
+
 /**
  * Browses phone storage. It starts on a list of root folders and then drills into folders. Tapping
  * a video plays it with the rest of that folder's videos as a playlist.
@@ -191,7 +193,7 @@ public class PhoneMemoryActivity extends BaseActivity implements AsyncTaskComple
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             Item currentItem = listItems.get(i);
             // Type 1 is a folder and type 2 is a video, as set in getListItem.
-            if (currentItem.getType() == 1) {
+            if (currentItem.getType() == IDefines.FOLDER) {
                 currentPath = currentItem.getPath();
                 step++;
                 loadChildrenItem();
@@ -204,7 +206,7 @@ public class PhoneMemoryActivity extends BaseActivity implements AsyncTaskComple
                 int index = 0;
                 for (int j = 0; j < i; j++) {
                     Item item = listItems.get(j);
-                    if (item.getType() == 2) {
+                    if (item.getType() == IDefines.FILE) {
                         Video videoChild = new Video(item.getPath());
                         listVideos.add(videoChild);
                         index++;
@@ -214,14 +216,14 @@ public class PhoneMemoryActivity extends BaseActivity implements AsyncTaskComple
                 listVideos.add(video);
                 for(int j = i+1; j < listItems.size(); j++) {
                     Item item = listItems.get(j);
-                    if (item.getType() == 2) {
+                    if (item.getType() == IDefines.FILE) {
                         Video videoChild = new Video(item.getPath());
                         listVideos.add(videoChild);
                     }
                 }
                 Intent intent = new Intent(PhoneMemoryActivity.this, StreamingVideoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("from", 1);
+                bundle.putInt("from", IDefines.FROM_APP_LIST);
                 bundle.putString("path", currentItem.getPath());
                 bundle.putInt("videoposition", index);
                 intent.putExtras(bundle);
@@ -270,10 +272,10 @@ public class PhoneMemoryActivity extends BaseActivity implements AsyncTaskComple
 
             for (int i = 0; i < listFile.length; i++) {
                 if (listFile[i].isDirectory() && listFile[i].canRead() && !listFile[i].isHidden()) {
-                    Item item = new Item(R.mipmap.img_folder, listFile[i].getAbsolutePath().toString(), listFile[i].getName(), 1);
+                    Item item = new Item(R.mipmap.img_folder, listFile[i].getAbsolutePath().toString(), listFile[i].getName(), IDefines.FOLDER);
                     listItems.add(item);
                 } else if (listFile[i].getName().toLowerCase().endsWith(".3gp") || listFile[i].getName().toLowerCase().endsWith(".mp4")) {
-                    Item item = new Item(R.mipmap.img_video_file, listFile[i].getAbsolutePath().toString(), listFile[i].getName(), 2);
+                    Item item = new Item(R.mipmap.img_video_file, listFile[i].getAbsolutePath().toString(), listFile[i].getName(), IDefines.FILE);
                     itemFiles.add(item);
                 }
 

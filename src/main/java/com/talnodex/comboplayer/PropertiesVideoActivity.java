@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import model.Video;
 
+import utils.IDefines;
 import utils.TimeFormat;
 import utils.Utils;
 
@@ -118,7 +119,7 @@ public class PropertiesVideoActivity extends BaseActivity {
                 // extras keys as the folder browser.
                 Intent intent = new Intent(this, StreamingVideoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("from", 1);
+                bundle.putInt("from", IDefines.FROM_APP_LIST);
                 bundle.putString("path", video.getPath());
                 bundle.putInt("videoposition", 0);
                 intent.putExtras(bundle);

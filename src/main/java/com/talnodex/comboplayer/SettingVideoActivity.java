@@ -22,6 +22,7 @@ import java.io.File;
 
 import model.Video;
 
+import utils.IDefines;
 import utils.Utils;
 
 /**
@@ -59,7 +60,7 @@ public class SettingVideoActivity extends StoreActivity {
                 Bundle bundle = new Bundle();
                 // Passes the clicked path and its index together with the whole list. The index
                 // only matches that same list.
-                bundle.putInt("from", 1);
+                bundle.putInt("from", IDefines.FROM_APP_LIST);
                 bundle.putString("path", listVideos.get(position).getPath());
                 bundle.putInt("videoposition", position);
 
@@ -74,18 +75,17 @@ public class SettingVideoActivity extends StoreActivity {
         recyclerViewAdapter.SetOnPopupItemClickListener(new FileVideoRecyclerViewAdapter.OnPopupItemClickListener() {
             @Override
             public void onPopupItemClickListener(View view, int position, int itemID) {
-                // Popup ids are 0 for rename, 1 for delete and 2 for properties. Any other id is
-                // ignored.
+                // Any other id is ignored.
                 switch (itemID) {
-                    case 0:
+                    case IDefines.VIDEO_TYPE_RENAME:
                         showDialogRename(position);
                         break;
 
-                    case 1:
+                    case IDefines.VIDEO_TYPE_DELETE:
                         confirmDelete(position);
                         break;
 
-                    case 2:
+                    case IDefines.VIDEO_TYPE_PROPERTIES:
                         Intent propertiesIntent = new Intent(SettingVideoActivity.this, PropertiesVideoActivity.class);
                         propertiesIntent.putExtra("videoproperties", listVideos.get(position));
                         startActivity(propertiesIntent);

@@ -135,6 +135,7 @@ import utils.AESDecode;
 import utils.AdmobBanner;
 import utils.ArabicUtilities;
 import utils.DebugLog;
+import utils.IDefines;
 import utils.Network;
 import utils.Store;
 import utils.ToastUtils;
@@ -171,7 +172,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
     /**
      * Configuration orientation: 1 portrait, 2 landscape.
      */
-    private int mOrientationScreen = 2;
+    private int mOrientationScreen = Configuration.ORIENTATION_LANDSCAPE;
     private ImageButton mFullScreenButtonLandscape;
     private ImageButton mFullScreenButtonPortrait;
     private ImageButton mLockScreenButtonLandscape;
@@ -217,9 +218,9 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
 
     private int mCurrentPositionVideo = 0;
     /**
-     * 1 playing, 2 paused. Saved and restored as "statevideo".
+     * STATE_PLAY or STATE_PAUSE. Saved and restored as "statevideo".
      */
-    private int mStateVideo = 1;
+    private int mStateVideo = IDefines.STATE_PLAY;
 
     private ArrayList<Item> listItems;
     private RelativeLayout mSettingVolumeLayout;
@@ -372,12 +373,12 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             bundle = getIntent().getExtras();
             mCurrentFrom = bundle.getInt("from");
             mCurrentPath = bundle.getString("path");
-            if (mCurrentFrom == 1) {
+            if (mCurrentFrom == IDefines.FROM_APP_LIST) {
                 mFromAppList = true;
                 mCurrentVideo = bundle.getInt("videoposition");
                 videoPlayers = (ArrayList<Video>) getIntent().getSerializableExtra("listvideoplayer");
             }
-            if (mCurrentFrom == 3) {
+            if (mCurrentFrom == IDefines.FROM_ANOTHER) {
                 mCurrentName = bundle.getString("namevideo");
                 if (Network.isOnline(getApplicationContext())) {
                     String packageName = Utils.getPackage(getApplicationContext());
@@ -396,7 +397,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                     // Request type 3 routes the reply to onConfigAppComplete through
                     // onTaskComplete. Any earlier config request is cancelled first, so only one
                     // reply arrives.
-                    httpConfigApp = new RESTClient(this, 3);
+                    httpConfigApp = new RESTClient(this, IDefines.HTTP_CONFIG_APP);
                     httpConfigApp.execute(url);
                 }
                 showAdsFirstFullPlayer();
@@ -409,12 +410,12 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             // in onResume.
             SharedPreferences offsetSettings = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
             mCurrentPositionVideo = offsetSettings.getInt("currentposition", 0);
-            mStateVideo = offsetSettings.getInt("statevideo", 1);
+            mStateVideo = offsetSettings.getInt("statevideo", IDefines.STATE_PLAY);
             enableSearchSub = offsetSettings.getBoolean("enablesearch", false);
             mLocation = offsetSettings.getInt("locationplayvideo", PlaybackLocation.LOCAL);
             mStateScreen = offsetSettings.getInt("statescreen", 3);
             mOrientationScreen = getResources().getConfiguration().orientation;
-            if (mLocation == 1) {
+            if (mLocation == PlaybackLocation.REMOTE) {
                 mCurrentPath = offsetSettings.getString("uricurrentvideo", mCurrentPath);
                 mCurrentName = offsetSettings.getString("nameremotevideo", "Videoplayback");
                 isNotifyOpened = true;
@@ -427,13 +428,13 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                 updatePlaybackLocation(PlaybackLocation.REMOTE);
                 isCastFromMain = true;
                 isFirstReceiverRemote = true;
-                mStateVideo = 1;
+                mStateVideo = IDefines.STATE_PLAY;
                 invalidateOptionsMenu();
             } else {
                 updatePlaybackLocation(PlaybackLocation.LOCAL);
             }
 
-            if (mCurrentFrom == 1 || mCurrentFrom == 2) {
+            if (mCurrentFrom == IDefines.FROM_APP_LIST || mCurrentFrom == IDefines.FROM_ONLINE) {
                 // The display name is the last path segment minus its last extension:
                 // "/Movies/clip.final.mp4" → "clip.final". A path without "/" keeps the whole
                 // string.
@@ -516,7 +517,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                 Log.e("Error", e.getMessage());
             }
         }
-        handler.postDelayed(this, 300);
+        handler.postDelayed(this, IDefines.UPDATE_INTERVAL);
     }
 
     public static boolean isProbablyArabic(String s) {
@@ -550,7 +551,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             offsetState.putInt("statescreen", mStateScreen);
             offsetState.putBoolean("appresumeafterpause", true);
 
-            if (mLocation == 1) {
+            if (mLocation == PlaybackLocation.REMOTE) {
                 offsetState.putString("uricurrentvideo", mCurrentPath);
                 offsetState.putString("nameremotevideo", mCurrentName);
             }
@@ -588,18 +589,18 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         if (mVideo != null && !isNotifyOpened && !isCastFromMain) {
             SharedPreferences offsetSettings = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
             mCurrentPositionVideo = offsetSettings.getInt("currentposition", 0);
-            mStateVideo = offsetSettings.getInt("statevideo", 1);
+            mStateVideo = offsetSettings.getInt("statevideo", IDefines.STATE_PLAY);
             enableSearchSub = offsetSettings.getBoolean("enablesearch", false);
             mLocation = offsetSettings.getInt("locationplayvideo", PlaybackLocation.LOCAL);
             mStateScreen = offsetSettings.getInt("statescreen", 1);
             isResumeAfterPause = offsetSettings.getBoolean("appresumeafterpause", false);
-            if (mLocation == 1) {
+            if (mLocation == PlaybackLocation.REMOTE) {
                 mCurrentPath = offsetSettings.getString("uricurrentvideo", mCurrentPath);
             }
             mVideo.seekTo(mCurrentPositionVideo);
 
-            if (mLocation == 0) {
-                if (mStateVideo == 1) {
+            if (mLocation == PlaybackLocation.LOCAL) {
+                if (mStateVideo == IDefines.STATE_PLAY) {
                     mVideo.start();
                 } else
                     mVideo.pause();
@@ -609,7 +610,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         }
         mOrientationScreen = getResources().getConfiguration().orientation;
         if (!isShowPopupSearchSub && !isLockScreen)
-            show(5000);
+            show(IDefines.DEFAULT_TIMEOUT);
         if (!isShowPopupSearchSub && !isLockScreen)
             switch (mOrientationScreen) {
                 case Configuration.ORIENTATION_PORTRAIT:
@@ -962,7 +963,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             mFullScreenFindFilm.setVisibility(View.GONE);
             isShowPopupSearchSub = false;
             isShowDialog = false;
-            show(5000);
+            show(IDefines.DEFAULT_TIMEOUT);
         } else {
             showDialogNetworkError();
         }
@@ -1019,7 +1020,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             httpSearch = null;
         }
         if (Network.isOnline(getApplicationContext())) {
-            httpSearch = new RESTClient(this, 2);
+            httpSearch = new RESTClient(this, IDefines.HTTP_SEARCH_SUB);
             httpSearch.execute(url);
         } else {
             showDialogNetworkError();
@@ -1073,7 +1074,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             httpSearch = null;
         }
         if (Network.isOnline(getApplicationContext())) {
-            httpSearch = new RESTClient(this, 1);
+            httpSearch = new RESTClient(this, IDefines.HTTP_SEARCH_FILM);
             httpSearch.execute(url);
         } else {
             showDialogNetworkError();
@@ -1084,7 +1085,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         public void onClick(View v) {
             if (!isShowDialog) {
                 doPauseResume();
-                show(5000);
+                show(IDefines.DEFAULT_TIMEOUT);
             }
         }
     };
@@ -1139,7 +1140,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                 } else {
                     setProgress();
                     updatePausePlay();
-                    show(5000);
+                    show(IDefines.DEFAULT_TIMEOUT);
                     mHandler.sendEmptyMessage(MESSAGE_SHOW_PROGRESS);
                 }
             }
@@ -1156,7 +1157,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             mVideo.seekTo(pos);
             setProgress();
 
-            show(5000);
+            show(IDefines.DEFAULT_TIMEOUT);
         }
     };
 
@@ -1173,7 +1174,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             mVideo.seekTo(pos);
             setProgress();
 
-            show(5000);
+            show(IDefines.DEFAULT_TIMEOUT);
         }
     };
 
@@ -1235,7 +1236,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             checkToShowInterAds();
             doToggleFullscreen();
             updateVideoSizeImage();
-            show(5000);
+            show(IDefines.DEFAULT_TIMEOUT);
         }
     };
     private OnClickListener mRotationListener = new OnClickListener() {
@@ -1244,8 +1245,9 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                 return;
             }
             checkToShowInterAds();
-            // The tap flips between 1 portrait and 2 landscape and requests that orientation.
-            mOrientationScreen = mOrientationScreen == 1 ? 2 : 1;
+            // The tap flips between portrait and landscape and requests that orientation.
+            mOrientationScreen = mOrientationScreen == Configuration.ORIENTATION_PORTRAIT
+                    ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
             doRotationScreen();
         }
     };
@@ -1273,11 +1275,11 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                     mRotationButton.setVisibility(View.GONE);
                     hideActionBar();
                 }
-                show(5000);
+                show(IDefines.DEFAULT_TIMEOUT);
             } else {
                 mLockScreenButton.setVisibility(View.GONE);
                 mHandler.removeMessages(MESSAGE_HIDE);
-                show(5000);
+                show(IDefines.DEFAULT_TIMEOUT);
             }
 
         }
@@ -1332,7 +1334,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         mTrackSub = null;
         isShowSubtitle = false;
         mCurrentPositionVideo = 0;
-        mStateVideo = 1;
+        mStateVideo = IDefines.STATE_PLAY;
         isVideoLoaded = false;
         isDownload = false;
         mMediaRouteMenuItem.setVisible(false);
@@ -1349,14 +1351,14 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         if (mCurrentName.lastIndexOf(".") != -1) {
             mCurrentName = mCurrentName.substring(0, mCurrentName.lastIndexOf("."));
         }
-        mCurrentFrom = 2;
+        mCurrentFrom = IDefines.FROM_ONLINE;
         mCurrentFindFilm = mCurrentName;
         mVideoNameTxt.setText(mCurrentName);
         mSubTitlesTxt.setText("");
         mTrackSub = null;
         isShowSubtitle = false;
         mCurrentPositionVideo = 0;
-        mStateVideo = 1;
+        mStateVideo = IDefines.STATE_PLAY;
         isVideoLoaded = false;
         isDownload = false;
         mMediaRouteMenuItem.setVisible(false);
@@ -1379,7 +1381,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         listItems = new ArrayList<>();
         ArrayList<Item> itemFiles = new ArrayList<Item>();
         Item parentItem = new Item(R.mipmap.ic_back_directory,
-                dir.getAbsolutePath().toString(), getResources().getString(R.string.folder_up), 1);
+                dir.getAbsolutePath().toString(), getResources().getString(R.string.folder_up), IDefines.FOLDER);
         listItems.add(parentItem);
         if (listFile != null && listFile.length > 0) {
             for (int i = 0; i < listFile.length; i++) {
@@ -1387,7 +1389,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                         && !listFile[i].isHidden()) {
                     Item folderItem = new Item(R.mipmap.ic_folder_pop,
                             listFile[i].getAbsolutePath().toString(), listFile[i]
-                            .getName(), 1);
+                            .getName(), IDefines.FOLDER);
                     listItems.add(folderItem);
                 } else {
                     if (listFile[i].getName().toLowerCase()
@@ -1402,7 +1404,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                             .endsWith(".sub")) {
                         Item subtitleItem = new Item(R.mipmap.ic_file_pop,
                                 listFile[i].getAbsolutePath().toString(),
-                                listFile[i].getName(), 2);
+                                listFile[i].getName(), IDefines.FILE);
                         itemFiles.add(subtitleItem);
                     }
                 }
@@ -1459,7 +1461,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
     }
 
     private void doRotationScreen() {
-        if (mOrientationScreen == 2) {
+        if (mOrientationScreen == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1501,8 +1503,8 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
 
         if (MainActivity.configApp != null && Network.isOnline(getApplicationContext())) {
             if (countAdsFullPlayer >= Integer.parseInt(MainActivity.configApp.getNumAdsFullPlayer()) &&
-                    MainActivity.configApp.getAdsEnable().equals("1")) {
-                if (MainActivity.configApp.getAdsType().equals("1")) {
+                    MainActivity.configApp.getAdsEnable().equals(IDefines.ENABLE_AD)) {
+                if (MainActivity.configApp.getAdsType().equals(IDefines.TYPE_ADMOB)) {
                     loadInterstitialAd(true);
                 } else {
                     loadInterstitialStartAd(true);
@@ -1570,8 +1572,8 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         mAdsLayout.removeAllViews();
         countTimeLoadBannerAds = 0;
         if (MainActivity.configApp != null && Network.isOnline(getApplicationContext())) {
-            if (MainActivity.configApp.getAdsEnable().equals("1")) {
-                if (MainActivity.configApp.getAdsType().equals("1")) {
+            if (MainActivity.configApp.getAdsEnable().equals(IDefines.ENABLE_AD)) {
+                if (MainActivity.configApp.getAdsType().equals(IDefines.TYPE_ADMOB)) {
                     tryShowAdmobBanner();
                 } else {
                     tryShowStartAppBanner();
@@ -1785,7 +1787,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         isSlided = mShowing;
         if (!mShowing) {
             setProgress();
-            if (mOrientationScreen == 2) {
+            if (mOrientationScreen == Configuration.ORIENTATION_LANDSCAPE) {
                 if (mPauseButtonLandscape != null) {
                     mPauseButtonLandscape.requestFocus();
                 }
@@ -1799,7 +1801,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
 
         if (!isLockScreen) {
             mAdsLayout.setVisibility(View.VISIBLE);
-            if (mOrientationScreen == 2){
+            if (mOrientationScreen == Configuration.ORIENTATION_LANDSCAPE){
                 mGroupSettingLandscape.setVisibility(View.VISIBLE);
                 if (!isSlided || isFirstShow) {
                     slideToAbove(mGroupSettingLandscape);
@@ -1850,7 +1852,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         // and not being dragged. A paused video keeps its controls on screen even when
         // MESSAGE_HIDE fires.
         if (isShowPopupSearchSub || (!mDragging && mVideo.isPlaying())) {
-            if (mOrientationScreen == 2) {
+            if (mOrientationScreen == Configuration.ORIENTATION_LANDSCAPE) {
                 if (!isLockScreen) {
                     slideToDownHide(mGroupSettingLandscape);
 
@@ -1924,7 +1926,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
     public void calMarginSubText() {
         int value = 30;
         if (isShowing()) {
-            if (mOrientationScreen == 2)
+            if (mOrientationScreen == Configuration.ORIENTATION_LANDSCAPE)
                 value = mGroupSettingLandscape.getHeight() + 10;
             else
                 value = mGroupSettingPortrait.getHeight() + 10;
@@ -1952,19 +1954,19 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             if (mLocation == PlaybackLocation.LOCAL) {
                 if (!mVideo.isPlaying() && !isShowDialog) {
                     mVideo.start();
-                    mStateVideo = 1;
+                    mStateVideo = IDefines.STATE_PLAY;
                 } else {
                     mVideo.pause();
-                    mStateVideo = 2;
+                    mStateVideo = IDefines.STATE_PAUSE;
                 }
             } else {
                 // Remote play state is tracked in mStateVideo and flipped without reading the
                 // receiver's state.
-                if (mStateVideo == 1) {
-                    mStateVideo = 2;
+                if (mStateVideo == IDefines.STATE_PLAY) {
+                    mStateVideo = IDefines.STATE_PAUSE;
                     mCastSession.getRemoteMediaClient().pause();
                 } else {
-                    mStateVideo = 1;
+                    mStateVideo = IDefines.STATE_PLAY;
                     mCastSession.getRemoteMediaClient().play();
                 }
             }
@@ -2087,7 +2089,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
 
     public void updatePausePlay() {
         if (mVideo != null) {
-            if (mStateVideo == 1) {
+            if (mStateVideo == IDefines.STATE_PLAY) {
                 mPauseButtonLandscape.setImageResource(R.mipmap.img_btn_pause);
                 mPauseButtonPortrait.setImageResource(R.mipmap.img_btn_pause);
             } else {
@@ -2103,7 +2105,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
      */
     public void openVideo(String path) {
         try {
-            if (mCurrentFrom == 1) {
+            if (mCurrentFrom == IDefines.FROM_APP_LIST) {
                 Uri contentUri = Uri.fromFile(new File(path));
                 mVideo.setVideoURI(contentUri);
             } else {
@@ -2137,12 +2139,12 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                         if ((direction == 1) || (direction == 3)) {
 
                             Message msg = mHandler.obtainMessage(MESSAGE_HIDE_SWIPE);
-                            mHandler.sendMessageDelayed(msg, 500);
+                            mHandler.sendMessageDelayed(msg, IDefines.SWIPE_TIMEOUT);
                         } else {
                             if (mShowing) {
-                                show(5000);
+                                show(IDefines.DEFAULT_TIMEOUT);
                             } else {
-                                if (mOrientationScreen == 2) {
+                                if (mOrientationScreen == Configuration.ORIENTATION_LANDSCAPE) {
                                     mGroupSettingLandscape.setVisibility(View.GONE);
                                     mLockScreenButtonLandscape.setVisibility(View.VISIBLE);
                                     mPrevButtonLandscape.setVisibility(View.VISIBLE);
@@ -2169,10 +2171,10 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
 
         hideSoftKeyboard();
         // List playback closes the player at the end. Other sources stay open in the paused state.
-        if (mCurrentFrom == 1) {
+        if (mCurrentFrom == IDefines.FROM_APP_LIST) {
             finish();
         } else {
-            mStateVideo = 2;
+            mStateVideo = IDefines.STATE_PAUSE;
             updatePausePlay();
         }
     }
@@ -2191,13 +2193,13 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             // state 1. Otherwise the local view stays paused, and when casting was already
             // connected at launch, the media is loaded on the receiver from 0.
             mVideo.seekTo(mCurrentPositionVideo);
-            if (mLocation == PlaybackLocation.LOCAL && mStateVideo == 1) {
+            if (mLocation == PlaybackLocation.LOCAL && mStateVideo == IDefines.STATE_PLAY) {
                 mVideo.start();
             } else {
                 mVideo.pause();
                 if (isCastFromMain) {
                     loadRemoteMedia(0, true);
-                    show(5000);
+                    show(IDefines.DEFAULT_TIMEOUT);
                     isCastFromMain = false;
                 }
             }
@@ -2206,7 +2208,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         updatePausePlay();
         setProgress();
         if (mLocation == PlaybackLocation.LOCAL && !isShowPopupSearchSub && !isLockScreen) {
-            show(5000);
+            show(IDefines.DEFAULT_TIMEOUT);
         }
 
         // Video dimensions are only known from this point, so fit mode can be computed from now
@@ -2226,7 +2228,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         // Local sources (list files, or source 3 without http) stop the cast file server and
         // remote playback, and always wipe saved state. Streamed sources keep their saved state
         // while casting, for the extras-less relaunch path in onCreate.
-        if (mCurrentFrom == 1 || (mCurrentFrom == 3 && !mCurrentPath.startsWith("http"))) {
+        if (mCurrentFrom == IDefines.FROM_APP_LIST || (mCurrentFrom == IDefines.FROM_ANOTHER && !mCurrentPath.startsWith("http"))) {
 
             try {
                 if (mCastLocalServer != null) {
@@ -2275,7 +2277,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                         mFullScreenFindFilm.setVisibility(View.GONE);
                         isShowPopupSearchSub = false;
                         isShowDialog = false;
-                        show(5000);
+                        show(IDefines.DEFAULT_TIMEOUT);
                         if (stateBeforeSearch == 1) {
                             doPauseResume();
                         }
@@ -2288,12 +2290,12 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
 
                     isShowDialog = false;
                     doPauseResume();
-                    show(5000);
+                    show(IDefines.DEFAULT_TIMEOUT);
                 } else {
                     if (!isLockScreen) {
-                        if (mCurrentFrom == 3) {
+                        if (mCurrentFrom == IDefines.FROM_ANOTHER) {
                             needConfirmExitApp();
-                        } else if (mCurrentFrom == 1) {
+                        } else if (mCurrentFrom == IDefines.FROM_APP_LIST) {
                             // List playback exits on a second Back within DOUBLE_CLICK_TIME_DELTA.
                             // The first press only shows a hint.
                             long clickTime = System.currentTimeMillis();
@@ -2327,7 +2329,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
     long lastClickTime = 0;
 
     private void checkNeedConfirmStopCast() {
-        if (mLocation == PlaybackLocation.REMOTE && mCurrentFrom == 1) {
+        if (mLocation == PlaybackLocation.REMOTE && mCurrentFrom == IDefines.FROM_APP_LIST) {
             new android.support.v7.app.AlertDialog.Builder(StreamingVideoActivity.this)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setMessage(getResources().getString(R.string.confirm_stop_cast))
@@ -2364,8 +2366,8 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                if (mCurrentFrom == 3 && mCurrentPath.startsWith("http") && MainActivity.configApp.getAdsEnable().equals("1")) {
-                                    if (MainActivity.configApp.getAdsType().equals("1")) {
+                                if (mCurrentFrom == IDefines.FROM_ANOTHER && mCurrentPath.startsWith("http") && MainActivity.configApp.getAdsEnable().equals(IDefines.ENABLE_AD)) {
+                                    if (MainActivity.configApp.getAdsType().equals(IDefines.TYPE_ADMOB)) {
                                         loadInterstitialAd(true);
                                     } else {
                                         loadInterstitialStartAd(true);
@@ -2559,22 +2561,22 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
     }
 
     /**
-     * Routes replies by request type: 0 subtitle download, 1 film search, 2 subtitle search, 3
-     * config. These numbers must match the ones the requests were created with.
+     * Routes replies by the request type they were created with: subtitle download, film search,
+     * subtitle search or config.
      */
     @Override
     public void onTaskComplete(String result, Integer type) {
         switch (type) {
-            case 0:
+            case IDefines.HTTP_DOWNLOAD:
                 onDownloadSubComplete(result);
                 break;
-            case 1:
+            case IDefines.HTTP_SEARCH_FILM:
                 onSearchFilmComplete(result);
                 break;
-            case 2:
+            case IDefines.HTTP_SEARCH_SUB:
                 onSearchSubtitleComplete(result);
                 break;
-            case 3:
+            case IDefines.HTTP_CONFIG_APP:
                 onConfigAppComplete(result);
                 break;
             default:
@@ -2583,18 +2585,18 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
     }
 
     /**
-     * Type 3 has no progress bar, so the config request runs without visible feedback.
+     * HTTP_CONFIG_APP has no progress bar, so the config request runs without visible feedback.
      */
     @Override
     public void onPrepareTask(Integer type) {
         switch (type) {
-            case 0:
+            case IDefines.HTTP_DOWNLOAD:
                 mDownloadSubProgess.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case IDefines.HTTP_SEARCH_FILM:
                 mFindFilmProgressBar.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case IDefines.HTTP_SEARCH_SUB:
                 mFindSubProgressBar.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -2608,9 +2610,9 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         DebugLog.Log(TAG, "showBannerAndFirstFullPlayer");
         countAdsFullFirstTime++;
         if (MainActivity.configApp != null &&
-                ((countAdsFullFirstTime >= Integer.parseInt(MainActivity.configApp.getNumAdsFullFirstTime()) || mCurrentFrom == 3) &&
-                        MainActivity.configApp.getAdsEnable().equals("1"))) {
-            if (MainActivity.configApp.getAdsType().equals("1")) {
+                ((countAdsFullFirstTime >= Integer.parseInt(MainActivity.configApp.getNumAdsFullFirstTime()) || mCurrentFrom == IDefines.FROM_ANOTHER) &&
+                        MainActivity.configApp.getAdsEnable().equals(IDefines.ENABLE_AD))) {
+            if (MainActivity.configApp.getAdsType().equals(IDefines.TYPE_ADMOB)) {
                 loadInterstitialAd(false);
             } else {
                 loadInterstitialStartAd(false);
@@ -2620,10 +2622,10 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
     }
 
     private void showAdsFirstFullPlayer() {
-        if (mCurrentFrom == 3 &&
+        if (mCurrentFrom == IDefines.FROM_ANOTHER &&
                 mCurrentPath.startsWith("http") &&
-                MainActivity.configApp.getAdsEnable().equals("1")) {
-            if (MainActivity.configApp.getAdsType().equals("1")) {
+                MainActivity.configApp.getAdsEnable().equals(IDefines.ENABLE_AD)) {
+            if (MainActivity.configApp.getAdsType().equals(IDefines.TYPE_ADMOB)) {
                 loadInterstitialAd(false);
             } else {
                 loadInterstitialStartAd(false);
@@ -2647,9 +2649,9 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         DebugLog.Log(TAG, "onConfigurationChanged");
-        // For sources other than 3, the first configuration change runs the start-up banner and
-        // interstitial check. Source 3 runs it from onConfigAppComplete instead.
-        if (mCurrentFrom != 3) {
+        // For sources other than FROM_ANOTHER, the first configuration change runs the start-up
+        // banner and interstitial check. FROM_ANOTHER runs it from onConfigAppComplete instead.
+        if (mCurrentFrom != IDefines.FROM_ANOTHER) {
             if (isFirstRunPlayer)
                 showBannerAndFirstFullPlayer();
         }
@@ -2661,7 +2663,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         mOrientationScreen = getResources().getConfiguration().orientation;
 
         if (isShowing() && !isLockScreen && !isShowPopupSearchSub) {
-            if (mOrientationScreen == 2) {
+            if (mOrientationScreen == Configuration.ORIENTATION_LANDSCAPE) {
                 mGroupSettingLandscape.setVisibility(View.VISIBLE);
                 mGroupSettingPortrait.setVisibility(View.GONE);
             } else {
@@ -2775,11 +2777,11 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                     position = mVideo.getCurrentPosition();
                     mVideo.pause();
                 }
-                mStateVideo = 1;
+                mStateVideo = IDefines.STATE_PLAY;
                 loadRemoteMedia(position, true);
                 updatePausePlay();
                 isFirstReceiverRemote = true;
-                show(5000);
+                show(IDefines.DEFAULT_TIMEOUT);
                 updatePlaybackLocation(PlaybackLocation.REMOTE);
                 invalidateOptionsMenu();
             }
@@ -2792,7 +2794,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                     updatePlaybackLocation(PlaybackLocation.LOCAL);
                     mVideo.seekTo(mCurrentPositionVideo);
                     doPauseResume();
-                    show(5000);
+                    show(IDefines.DEFAULT_TIMEOUT);
                 }
                 if (mCastLocalServer != null) {
                     mCastLocalServer.stop();
@@ -2847,7 +2849,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
     private MediaInfo buildMediaInfo() {
 
         String uri = mCurrentPath;
-        if (mCurrentFrom == 1 || (mCurrentFrom == 3 && !mCurrentPath.startsWith("http"))) {
+        if (mCurrentFrom == IDefines.FROM_APP_LIST || (mCurrentFrom == IDefines.FROM_ANOTHER && !mCurrentPath.startsWith("http"))) {
             WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
             mDeviceIp = android.text.format.Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
             String path = mCurrentPath;
@@ -2906,7 +2908,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
 
     private void onClickHomeMenuItem() {
         if (!isShowDialog) {
-            if (mCurrentFrom == 3) {
+            if (mCurrentFrom == IDefines.FROM_ANOTHER) {
                 needConfirmExitApp();
             } else {
                 checkNeedConfirmStopCast();
@@ -2928,12 +2930,12 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                     switch (item.getItemId()) {
                         case R.id.open_pop: {
                             mVideo.pause();
-                            mStateVideo = 2;
+                            mStateVideo = IDefines.STATE_PAUSE;
                             updatePausePlay();
                             isShowDialog = true;
                             File root;
                             mPopupSubLayout.setVisibility(View.VISIBLE);
-                            if (mCurrentFrom == 1) {
+                            if (mCurrentFrom == IDefines.FROM_APP_LIST) {
                                 // Browsing starts in the folder of the playing file for list
                                 // playback, and otherwise at the external storage root.
                                 String path = mCurrentPath.substring(0, mCurrentPath.lastIndexOf("/"));
@@ -2958,9 +2960,9 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                             // stateBeforeSearch remembers the play state, so closing the popup
                             // (Back or a tap outside) resumes only a video that was playing.
                             stateBeforeSearch = mStateVideo;
-                            if (mStateVideo == 1) {
+                            if (mStateVideo == IDefines.STATE_PLAY) {
                                 mVideo.pause();
-                                mStateVideo = 2;
+                                mStateVideo = IDefines.STATE_PAUSE;
                                 updatePausePlay();
                             }
 
@@ -3015,7 +3017,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                 @Override
                 public void onDismiss(PopupMenu menu) {
                     if (!isShowPopupSearchSub)
-                        show(5000);
+                        show(IDefines.DEFAULT_TIMEOUT);
                 }
             });
 
@@ -3027,7 +3029,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         if (isShowPopupSearchSub) {
             // Portrait gives the popup the whole width (weights 0:11). Landscape leaves the left
             // 3/11 as a tap-outside area and gives the popup 8/11.
-            if (mOrientationScreen == 1) {
+            if (mOrientationScreen == Configuration.ORIENTATION_PORTRAIT) {
                 mPopupOffFindFilm.setLayoutParams(new LinearLayout.LayoutParams(
                         0, LinearLayout.LayoutParams.MATCH_PARENT, 0f));
                 mPopupShowFindFilm.setLayoutParams(new LinearLayout.LayoutParams(
@@ -3051,7 +3053,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             PopupMenu popup = new PopupMenu(this, mAnchorSetting);
             popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
             boolean enableDownload = false;
-            if (mCurrentFrom == 2 || (mCurrentFrom == 3 && mCurrentPath.startsWith("http"))) {
+            if (mCurrentFrom == IDefines.FROM_ONLINE || (mCurrentFrom == IDefines.FROM_ANOTHER && mCurrentPath.startsWith("http"))) {
                 enableDownload = true;
             }
             // Download shows only for streamed sources (2, or 3 with an http path), after the
@@ -3073,7 +3075,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                             popupSub.setOnDismissListener(new PopupMenu.OnDismissListener() {
                                 @Override
                                 public void onDismiss(PopupMenu menu) {
-                                    show(5000);
+                                    show(IDefines.DEFAULT_TIMEOUT);
                                 }
                             });
                             popupSub.show();
@@ -3090,7 +3092,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                             popupDisplay.setOnDismissListener(new PopupMenu.OnDismissListener() {
                                 @Override
                                 public void onDismiss(PopupMenu menu) {
-                                    show(5000);
+                                    show(IDefines.DEFAULT_TIMEOUT);
                                 }
                             });
                             popupDisplay.show();
@@ -3113,7 +3115,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                 @Override
                 public void onDismiss(PopupMenu menu) {
                     if (!showSecondPopup)
-                        show(5000);
+                        show(IDefines.DEFAULT_TIMEOUT);
                 }
             });
 
@@ -3250,10 +3252,10 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             switch (item.getItemId()) {
                 case R.id.network_stream_pop: {
                     mVideo.pause();
-                    mStateVideo = 2;
+                    mStateVideo = IDefines.STATE_PAUSE;
                     updatePausePlay();
                     isShowDialog = true;
-                    if (mOrientationScreen == 1) {
+                    if (mOrientationScreen == Configuration.ORIENTATION_PORTRAIT) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -3339,7 +3341,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                 }
             } else {
                 Item item = listItems.get(position);
-                if (item.getType() == 1) {
+                if (item.getType() == IDefines.FOLDER) {
                     String path = item.getPath();
                     mPopupPathTxt.setText(path);
                     File file = new File(path);
@@ -3357,7 +3359,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                     isShowDialog = false;
                     doPauseResume();
                     mPopupSubLayout.setVisibility(View.GONE);
-                    show(5000);
+                    show(IDefines.DEFAULT_TIMEOUT);
                 }
             }
         }
@@ -3435,7 +3437,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             mPopupSubLayout.setVisibility(View.GONE);
             isShowDialog = !isShowDialog;
             doPauseResume();
-            show(5000);
+            show(IDefines.DEFAULT_TIMEOUT);
         }
     };
 
@@ -3463,7 +3465,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
-                                show(5000);
+                                show(IDefines.DEFAULT_TIMEOUT);
                                 isShowDialog = false;
                                 doPauseResume();
                             }
@@ -3482,7 +3484,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
             mNetworkLayout.setVisibility(View.GONE);
             isShowDialog = false;
             doPauseResume();
-            show(5000);
+            show(IDefines.DEFAULT_TIMEOUT);
         }
     };
 
@@ -3491,7 +3493,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             checkToShowInterAds();
-            if (hasFocus && mOrientationScreen == 1) {
+            if (hasFocus && mOrientationScreen == Configuration.ORIENTATION_PORTRAIT) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -3509,7 +3511,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-                if (mOrientationScreen == 1) {
+                if (mOrientationScreen == Configuration.ORIENTATION_PORTRAIT) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -3535,7 +3537,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
 
             isShowDialog = false;
             mFullScreenFindFilm.setVisibility(View.GONE);
-            show(5000);
+            show(IDefines.DEFAULT_TIMEOUT);
             if (stateBeforeSearch == 1)
                 doPauseResume();
             return true;
@@ -3614,7 +3616,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
                 hide();
                 return false;
             } else
-                show(5000);
+                show(IDefines.DEFAULT_TIMEOUT);
         }
         return true;
     }
@@ -4050,7 +4052,7 @@ public class StreamingVideoActivity extends AppCompatActivity implements MediaPl
      * front and the list is trimmed to 10. A missing or unreadable file starts a new list.
      */
     private void writeFileRecent() {
-        if (mCurrentFrom == 1) {
+        if (mCurrentFrom == IDefines.FROM_APP_LIST) {
             ArrayList<Video> videos = null;
             int i;
             FileInputStream fileInput = null;
