@@ -332,11 +332,11 @@ AsyncTaskCompleteListener<Void, String> {
 			Folder folder = listFolders.get(i);
 			boolean changed = false;
 			for (int j = 0; j < folder.getVideoTotal(); j++) {
-				Video video = (Video) folder.getAllVideos().get(j);
+				Video video = folder.getAllVideos().get(j);
 				if (video.getPath().equals(lastPath)) {
 					File file = new File(newPath);
-					((Video) folder.getAllVideos().get(j)).setPath(file.getPath());
-					((Video) folder.getAllVideos().get(j)).setName(file.getName());
+					folder.getAllVideos().get(j).setPath(file.getPath());
+					folder.getAllVideos().get(j).setName(file.getName());
 					changed = true;
 					break;
 				}
@@ -359,7 +359,7 @@ AsyncTaskCompleteListener<Void, String> {
 			Folder folder = listFolders.get(i);
 			boolean changed = false;
 			for (int j = 0; j < folder.getVideoTotal(); j++) {
-				Video video = (Video) folder.getAllVideos().get(j);
+				Video video = folder.getAllVideos().get(j);
 				if (video.getPath().equals(deletePath)) {
 					folder.getAllVideos().remove(j);
 					// The total is decremented together with the removal so that it stays equal to
@@ -382,14 +382,14 @@ AsyncTaskCompleteListener<Void, String> {
 		saveAndRefresh(hasChanged);
 	}
 
-	public void receiverFavoriteNotification(String pathv, boolean isFa) {
+	public void receiverFavoriteNotification(String path, boolean favorite) {
 		for (int i = 0; i < listFolders.size(); i++) {
 			Folder folder = listFolders.get(i);
 			boolean changed = false;
 			for (int j = 0; j < folder.getVideoTotal(); j++) {
-				Video video = (Video) folder.getAllVideos().get(j);
-				if (video.getPath().equals(pathv)) {
-					((Video) folder.getAllVideos().get(j)).setFavorite(isFa);
+				Video video = folder.getAllVideos().get(j);
+				if (video.getPath().equals(path)) {
+					folder.getAllVideos().get(j).setFavorite(favorite);
 					changed = true;
 					break;
 				}
