@@ -53,7 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The video library jobs: the scan and the FOLDERS, VIDEOS and RECENT tabs, a folder's videos,
+ * The video library: the scan and the FOLDERS, VIDEOS and RECENT tabs, a folder's videos,
  * sorting, rename, delete, favorites, properties and search.
  */
 @RunWith(RobolectricTestRunner.class)

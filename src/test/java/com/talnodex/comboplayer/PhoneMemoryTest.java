@@ -100,7 +100,7 @@ public class PhoneMemoryTest {
     }
 
     /**
-     * Issue 9 slip 3: when the scan ends, the list shows the roots it found (read back from the file
+     * When the scan ends, the list shows the roots it found (read back from the file
      * it writes, whatever this machine has), not the ones saved before.
      */
     @Test

@@ -67,7 +67,7 @@ import org.robolectric.shadow.api.Shadow;
 import socketserver.SocketStreamingServer;
 
 /**
- * The player's sharing jobs: Wi-Fi share, download, open with another player and Chromecast.
+ * The player's sharing: Wi-Fi share, download, open with another player and Chromecast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSharingTest {
